@@ -1,0 +1,7 @@
+package com.belnovan.volley;
+
+/**
+ * Indicates that the server took too long to send a response.
+ * 请求网络超时类
+ */
+public class TimeoutError extends VolleyError {}
