@@ -1,5 +1,9 @@
 package com.belnovan.volley;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
 /**
  * An interface for performing requests.
  * 用来处理请求的interface

@@ -1,5 +1,7 @@
 package com.belnovan.volley;
 
+import com.android.volley.NetworkError;
+
 /**
  * Indicates that there was a network error when performing a Volley request.
  * 表示网络错误类

@@ -1,5 +1,7 @@
 package com.belnovan.volley;
 
+import com.android.volley.VolleyError;
+
 /**
  * Encapsulates a parsed response for delivery.
  * 封装一个已分析的响应数据

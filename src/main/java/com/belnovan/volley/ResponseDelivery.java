@@ -1,5 +1,8 @@
 package com.belnovan.volley;
 
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
 //用于传输解析请求数据
 public interface ResponseDelivery {
 	

@@ -1,5 +1,7 @@
 package com.belnovan.volley;
 
+import com.android.volley.VolleyError;
+
 /**
  * 是重试策略的接口
  * 用来处理一个Request请求在出现问题时，应该怎么做

@@ -1,5 +1,8 @@
 package com.belnovan.volley;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
 /**
  * Indicates that there was an error with the server that serviced the request.
  * 表示服务端错误

@@ -1,5 +1,7 @@
 package com.belnovan.volley;
 
+import com.android.volley.VolleyError;
+
 /**
  * Indicates that the server took too long to send a response.
  * 请求网络超时类

@@ -1,7 +1,7 @@
 package com.belnovan.volley.toolbox;
 
-import com.belnovan.volley.AuthFailureError;
-import com.belnovan.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;
