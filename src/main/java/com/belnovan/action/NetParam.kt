@@ -14,7 +14,7 @@ object NetParam {
     val PROTOCOL: String = "https://"
     val WEBSITE_URL: String = "uc.unified-comm.example"
     private val API_URL = "ucapp.unified-comm.example"
-    val SERVER: String = PROTOCOL + API_URL + "/uas"
+    val SERVER: String = System.getProperty("uas.server") ?: (PROTOCOL + API_URL + "/uas")
     private val SOFT_VERSION = "/20141201"
 
     val URL_LOGIN_CHECK = SERVER + SOFT_VERSION + "/accounts/calls/checkLogin.json"
