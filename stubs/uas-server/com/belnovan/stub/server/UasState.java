@@ -698,6 +698,10 @@ final class UasState {
             return fail("该成员不在会议中");
         }
         members.remove(member);
+        if (activeMembers(confUuid) == 0) {
+            // nobody is left in the call: the room is free again
+            room.put("creator_num", "");
+        }
         return ok("已移出会议");
     }
 
