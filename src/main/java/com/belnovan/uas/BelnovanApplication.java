@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Vibrator;
 
+import com.belnovan.bean.ContactBean;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +22,10 @@ public class BelnovanApplication extends Application {
     public static boolean isDial = true;
 
     private final List<Activity> activities = new ArrayList<Activity>();
+    /** The cached phone-book contacts. */
+    private List<ContactBean> cltList = new ArrayList<ContactBean>();
+    /** 通话记录: the cached system call log, newest first. */
+    private List<ContactBean> thjl = new ArrayList<ContactBean>();
 
     @Override
     public void onCreate() {
@@ -39,6 +45,22 @@ public class BelnovanApplication extends Application {
         if (mVibrator == null && instant != null) {
             mVibrator = (Vibrator) instant.getSystemService(Context.VIBRATOR_SERVICE);
         }
+    }
+
+    public List<ContactBean> getCltList() {
+        return cltList;
+    }
+
+    public void setCltList(List<ContactBean> cltList) {
+        this.cltList = cltList;
+    }
+
+    public List<ContactBean> getThjl() {
+        return thjl;
+    }
+
+    public void setThjl(List<ContactBean> thjl) {
+        this.thjl = thjl;
     }
 
     public void addActivity(Activity activity) {
