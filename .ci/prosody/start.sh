@@ -17,6 +17,10 @@ pidfile="$UAS_PROSODY_DIR/prosody.pid"
 if [ -f "$pidfile" ] && kill -0 "$(cat "$pidfile")" 2>/dev/null; then
     echo "prosody already running (pid $(cat "$pidfile"))"
 else
+    if (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; then
+        echo "127.0.0.1:5222 is taken by another program (the system prosody? service prosody stop)" >&2
+        exit 1
+    fi
     prosody --config "$config" -D
 fi
 
