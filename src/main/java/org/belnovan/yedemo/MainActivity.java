@@ -25,10 +25,10 @@ public class MainActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.mipmap.yet_logo);
-        ip = (EditText) findViewById(R.raw.lpconfig);
-        acc = (EditText) findViewById(R.raw.oldphone_mono);
-        pass = (EditText) findViewById(R.raw.ringback);
+        setContentView(R.layout.yedemo_login);
+        ip = (EditText) findViewById(R.id.login_ip);
+        acc = (EditText) findViewById(R.id.login_account);
+        pass = (EditText) findViewById(R.id.login_password);
         // The SDK is initialized once per process, with CallService passed to it.
         if (!MidevelDevice.isinitSdk())
         {
@@ -47,7 +47,7 @@ public class MainActivity extends Activity
         acc.setText("1002");
         pass.setText("PASSWORD_PLACEHOLDER");
 
-        denglu = (Button) findViewById(R.raw.rootca);
+        denglu = (Button) findViewById(R.id.login_button);
         denglu.setOnClickListener(new View.OnClickListener()
         {
             @Override
