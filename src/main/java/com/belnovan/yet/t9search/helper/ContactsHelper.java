@@ -6,24 +6,32 @@ import android.util.Log;
 
 import com.tellenor.model.PinyinUnit;
 import com.tellenor.util.QwertyMatchPinyinUnits;
+import com.belnovan.bean.ContactBase;
+import com.belnovan.bean.ContactBean;
+import com.belnovan.bean.MatchPhoneType;
 import com.belnovan.bean.Selfbean;
 import com.belnovan.uas.BelnovanApplication;
+import com.belnovan.uas.R;
 import com.belnovan.util.BaseUntil;
-import com.belnovan.weight.SearchSelectDialog;
+import com.belnovan.util.ConverChineseCharToEn;
+import com.belnovan.util.SystemUtils;
 import com.belnovan.yet.t9search.model.Contacts;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
- * Holds the contact list loaded from the selection dialog and filters it against typed queries,
- * keeping the results in mSearchContacts. One shared instance is reached through getInstance().
+ * Holds a contact list loaded by loadContacts() and filters it against typed queries, keeping the
+ * results in mSearchContacts. One shared instance is reached through getInstance(). This one
+ * holds the company and phone-book contacts for the dial pad and the search dialog;
+ * ContactsHelper2 holds the selection dialog's list.
  */
-public class ContactsHelper2 {
+public class ContactsHelper {
 	private static final String TAG = "ContactsHelper";
-	private static ContactsHelper2 mInstance = null;
+	private static ContactsHelper mInstance = null;
 	private Context mContext;
 	private List<Contacts> mBaseContacts = null;
 	private List<Contacts> mSearchContacts = null;
@@ -38,13 +46,13 @@ public class ContactsHelper2 {
 	private Contacts placeholderContact = null;
 	private String oldSearch;
 
-	private ContactsHelper2() {
+	protected ContactsHelper() {
 		initContactsHelper();
 	}
 
-	public static ContactsHelper2 getInstance() {
+	public static ContactsHelper getInstance() {
 		if (mInstance == null) {
-			mInstance = new ContactsHelper2();
+			mInstance = new ContactsHelper();
 		}
 		return mInstance;
 	}
@@ -130,7 +138,7 @@ public class ContactsHelper2 {
 
 			@Override
 			protected List<Contacts> doInBackground(Object... params) {
-				return SearchSelectDialog.getmListSelect();
+				return loadContacts();
 			}
 
 			@Override
@@ -143,6 +151,32 @@ public class ContactsHelper2 {
 
 		}.execute();
 		return true;
+	}
+
+	/**
+	 * Runs on the load task's thread: the company contacts (conference list and org people), then
+	 * the phone book. Each gets a Selfbean with its name and number, and with the number as SIP
+	 * account when it is one of the company's SIP numbers.
+	 */
+	protected List<Contacts> loadContacts() {
+		List<Contacts> contacts = SystemUtils.getCompanyContacts();
+		for (ContactBean contactBean : new ContactBase(mContext).getAllcontact()) {
+			Contacts phoneContacts = new Contacts();
+			phoneContacts.setId(String.valueOf(contactBean.getContactID()));
+			phoneContacts.setName(contactBean.getContactName());
+			phoneContacts.setPhoneNumber(contactBean.getNumber());
+			contacts.add(phoneContacts);
+		}
+		Set<String> allSip = SystemUtils.getAllSip();
+		for (Contacts loaded : contacts) {
+			Selfbean selfbean = loaded.getSelfbean();
+			selfbean.setName(loaded.getName());
+			selfbean.setPhone(loaded.getPhoneNumber());
+			if (allSip.contains(loaded.getPhoneNumber())) {
+				selfbean.setSipaccount(loaded.getPhoneNumber());
+			}
+		}
+		return contacts;
 	}
 
 	private void initContactsHelper() {
@@ -235,7 +269,7 @@ public class ContactsHelper2 {
 
 			// The load runs asynchronously, so this call still searches whatever mBaseContacts
 			// holds now, which may be empty.
-			getInstance().startLoadContacts();
+			startLoadContacts();
 
 		}
 
@@ -509,8 +543,8 @@ public class ContactsHelper2 {
 					List<Contacts> phoneList = new ArrayList<Contacts>();
 					for (Contacts tempCont : mSearchContacts) {
 						// Entries with an empty SIP account form the phone group. The entries with
-						// an account are listed first, and each group shows its title only on its
-						// first item.
+						// an account are listed first, and each group gets its title from
+						// addGroupTitles.
 						if (BaseUntil
 								.stringNoNull(
 										tempCont.getSelfbean().getSipaccount())
@@ -520,24 +554,7 @@ public class ContactsHelper2 {
 							compList.add(tempCont);
 						}
 					}
-					if (compList.size() > 0) {
-						for (int i = 0; i < compList.size(); i++) {
-							if (i == 0) {
-								compList.get(0).setTitleVisible(true);
-							} else {
-								compList.get(i).setTitleVisible(false);
-							}
-						}
-					}
-					if (phoneList.size() > 0) {
-						for (int i = 0; i < phoneList.size(); i++) {
-							if (i == 0) {
-								phoneList.get(0).setTitleVisible(true);
-							} else {
-								phoneList.get(i).setTitleVisible(false);
-							}
-						}
-					}
+					addGroupTitles(compList, phoneList);
 					compList.addAll(phoneList);
 					// This replaces the list object itself, so a list fetched earlier from
 					// getSearchContacts() does not see the grouped order.
@@ -545,5 +562,83 @@ public class ContactsHelper2 {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Puts a separate title row (titleVisible, with its title text) before each non-empty group
+	 * of a split search.
+	 */
+	protected void addGroupTitles(List<Contacts> compList, List<Contacts> phoneList) {
+		if (compList.size() > 0) {
+			compList.add(0, titleContacts(R.string.organization_contact));
+		}
+		if (phoneList.size() > 0) {
+			phoneList.add(0, titleContacts(R.string.phone_contact_string));
+		}
+	}
+
+	private Contacts titleContacts(int titleId) {
+		Contacts title = new Contacts();
+		title.setTitleVisible(true);
+		title.setTitleText(mContext.getString(titleId));
+		return title;
+	}
+
+	/**
+	 * Dial-pad search. A contact matches when digits are the keypad digits of its name read as in
+	 * QwertyMatchPinyinUnits (initials or full pinyin), or when its number contains digits. A
+	 * contact whose number is its SIP account gets MatchPhoneType.SIPACCOUNT_MATCH and that
+	 * account to dial, any other MatchPhoneType.PHONE_MATCH; telephoneNumber is its number.
+	 */
+	public void parseT9InputSearchContacts(String digits) {
+		if (mBaseContacts == null || 0 >= mBaseContacts.size()) {
+			startLoadContacts();
+		}
+		mSearchContacts.clear();
+		if (null == digits || digits.length() == 0) {
+			return;
+		}
+		for (Contacts contacts : mBaseContacts) {
+			String number = BaseUntil.stringNoNull(contacts.getPhoneNumber());
+			StringBuffer keyword = new StringBuffer();
+			if (QwertyMatchPinyinUnits.matchPinyinUnits(
+					toT9PinyinUnits(contacts.getNamePinyinUnits()), contacts.getName(), digits,
+					keyword)) {
+				contacts.setSearchByType(Contacts.SearchByType.SearchByName);
+				contacts.setMatchKeywords(keyword.toString());
+				contacts.setMatchStartIndex(contacts.getName().indexOf(keyword.toString()));
+				contacts.setMatchLength(keyword.length());
+			} else if (number.contains(digits)) {
+				contacts.setSearchByType(Contacts.SearchByType.SearchByPhoneNumber);
+				contacts.setMatchKeywords(digits);
+				contacts.setMatchStartIndex(number.indexOf(digits));
+				contacts.setMatchLength(digits.length());
+			} else {
+				continue;
+			}
+			if (number.length() > 0 && number.equals(contacts.getSelfbean().getSipaccount())) {
+				contacts.setMatchPhoneType(MatchPhoneType.SIPACCOUNT_MATCH);
+				contacts.setSipaccount(number);
+			} else {
+				contacts.setMatchPhoneType(MatchPhoneType.PHONE_MATCH);
+			}
+			contacts.setTelephoneNumber(number);
+			mSearchContacts.add(contacts);
+		}
+		Collections.sort(mSearchContacts, Contacts.mSearchComparator);
+	}
+
+	/** The same units with every reading, and other text, in keypad digits. */
+	private static List<PinyinUnit> toT9PinyinUnits(List<PinyinUnit> units) {
+		List<PinyinUnit> t9Units = new ArrayList<PinyinUnit>();
+		for (PinyinUnit unit : units) {
+			List<String> t9Readings = new ArrayList<String>();
+			for (String reading : unit.getReadings()) {
+				t9Readings.add(ConverChineseCharToEn.converEnToNumber(reading));
+			}
+			t9Units.add(new PinyinUnit(unit.isPinyin(), unit.getStartPosition(),
+					unit.getOriginal(), t9Readings));
+		}
+		return t9Units;
 	}
 }
