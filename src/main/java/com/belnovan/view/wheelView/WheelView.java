@@ -268,7 +268,8 @@ public class WheelView extends View {
                     int distance = (int) (event.getY() - lastTouchedY);
                     if (distance != 0) {
                         doScroll(distance);
-                        lastTouchedY = event.getY();
+                        // 只记下已滚过的整像素，小数部分留给下一次
+                        lastTouchedY += distance;
                     }
                 }
                 break;
