@@ -219,8 +219,8 @@ public class LoginActivity extends BaseActivity {
             SettingInfo.setParams(PreferenceBean.COMPNAME, BaseUntil.stringNoNull(selfObject.getString("compName")));
             SettingInfo.setParams(PreferenceBean.AVATAR, BaseUntil.stringNoNull(selfObject.getString("avatar")));
             SettingInfo.setParams(PreferenceBean.ISADMIN, BaseUntil.stringNoNull(selfObject.getString("isAdmin")));
-            SettingInfo.setParams(PreferenceBean.PHONENUMBER, BaseUntil.stringNoNull(selfObject.getString("displayName")));
-            SettingInfo.setParams(PreferenceBean.DISPLAYNAME, BaseUntil.stringNoNull(selfObject.getString("phoneNumber")));
+            SettingInfo.setParams(PreferenceBean.DISPLAYNAME, BaseUntil.stringNoNull(selfObject.getString("displayName")));
+            SettingInfo.setParams(PreferenceBean.PHONENUMBER, BaseUntil.stringNoNull(selfObject.getString("phoneNumber")));
             String objects = BaseUntil.stringNoNull(selfObject.getString("objects"));
             if (!objects.equals("")) {
                 List<EmployeeDetailBase> details = JSON.parseArray(objects, EmployeeDetailBase.class);

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Vibrator;
 
 import com.belnovan.bean.ContactBean;
+import com.belnovan.fragment.DialFragment;
+import com.belnovan.yet.t9search.model.Contacts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +22,10 @@ public class BelnovanApplication extends Application {
     public static boolean isDialFragment;
     /** The dial pad starts shown, so the first tap hides it. */
     public static boolean isDial = true;
+    /** The people of the conference being set up or held, shared by the conference screens. */
+    public static List<Contacts> mList = new ArrayList<Contacts>();
+    /** The dial tab's keypad toggle, set by DialFragment. */
+    private static DialFragment.dialBack mBack;
 
     private final List<Activity> activities = new ArrayList<Activity>();
     /** The cached phone-book contacts. */
@@ -35,6 +41,14 @@ public class BelnovanApplication extends Application {
 
     public static BelnovanApplication getinstant() {
         return instant;
+    }
+
+    public static DialFragment.dialBack getmBack() {
+        return mBack;
+    }
+
+    public static void setmBack(DialFragment.dialBack back) {
+        mBack = back;
     }
 
     public static Context getContext() {

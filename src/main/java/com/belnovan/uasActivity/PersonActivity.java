@@ -332,7 +332,7 @@ public class PersonActivity extends BaseActivity {
                         SettingInfo.setPassword("");
                         stopService(new Intent(PersonActivity.this, CallService.class));
                     }
-                });
+                }).create();
         dialog.show();
     }
 
