@@ -36,10 +36,14 @@ public class UpdateManager {
     private static final int DOWN_ERROR = 3;
     private static final int TIMEOUT = 10000;
 
-    /** 安装包保存位置 */
-    private static final String savePath = Environment.getExternalStorageDirectory()
-            .getAbsolutePath() + "/belnovan/update/";
-    private static final String saveFileName = savePath + "update.apk";
+    /** 安装包保存位置, looked up on each use: a test run gives every test its own storage. */
+    private static String savePath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/belnovan/update/";
+    }
+
+    private static String saveFileName() {
+        return savePath() + "update.apk";
+    }
 
     private Context mContext;
     private String apkUrl;
@@ -73,7 +77,7 @@ public class UpdateManager {
 
     /** 删除安装包 */
     public static void deleteApk() {
-        File apkFile = new File(saveFileName);
+        File apkFile = new File(saveFileName());
         if (apkFile.exists()) {
             apkFile.delete();
         }
@@ -126,12 +130,12 @@ public class UpdateManager {
                 conn.setConnectTimeout(TIMEOUT);
                 conn.setReadTimeout(TIMEOUT);
                 int length = conn.getContentLength();
-                File file = new File(savePath);
+                File file = new File(savePath());
                 if (!file.exists()) {
                     file.mkdirs();
                 }
                 InputStream is = conn.getInputStream();
-                OutputStream fos = new FileOutputStream(saveFileName);
+                OutputStream fos = new FileOutputStream(saveFileName());
                 try {
                     int count = 0;
                     int progress = 0;
@@ -163,7 +167,7 @@ public class UpdateManager {
 
     /** 安装: the package is shared with the installer through the app's FileProvider. */
     private void installApk() {
-        File apkfile = new File(saveFileName);
+        File apkfile = new File(saveFileName());
         Uri uri = FileProvider.getUriForFile(mContext,
                 mContext.getPackageName() + ".fileprovider", apkfile);
         Intent i = new Intent(Intent.ACTION_VIEW);

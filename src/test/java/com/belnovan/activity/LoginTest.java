@@ -16,11 +16,14 @@ import android.widget.TabHost;
 import com.belnovan.service.CallService;
 import com.belnovan.stub.server.UasServer;
 import com.belnovan.uas.R;
+import com.belnovan.uas.Smack;
 import com.belnovan.util.SettingInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.jxmpp.util.XmppStringUtils;
 
 /** Start and login against the uas stand-in (seed account user1001 / secret1001). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,10 @@ public class LoginTest {
     @After
     public void tearDown() {
         service.destroy();
+        XMPPConnection im = Smack.getInstance().getConnection();
+        if (im != null) {
+            ((AbstractXMPPConnection) im).disconnect();
+        }
     }
 
     /** Runs the main looper until activity has started another activity (the HTTP reply comes on another thread). */
@@ -98,6 +106,13 @@ public class LoginTest {
         }
         assertEquals(online, notificationText());
         assertEquals("8001", SettingInfo.getLinphoneAccount());
+        // MainActivity also logs in to the IM server (prosody) with the account of the login reply.
+        XMPPConnection im = null;
+        for (int i = 0; i < 500 && (im == null || !im.isAuthenticated()); i++) {
+            Thread.sleep(10);
+            im = Smack.getInstance().getConnection();
+        }
+        assertEquals("im1001@localhost", XmppStringUtils.parseBareJid(im.getUser()));
         activity.finish();
     }
 
