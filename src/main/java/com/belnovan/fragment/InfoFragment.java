@@ -1,6 +1,5 @@
 package com.belnovan.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +88,6 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static InfoFragment shown;
     private static OnConversationChanged chatScreen;
-    private static NewInfoNoticeUtil noticeUtil;
 
     private ListView lv_chats;
     private TextView tv_empty;
@@ -242,10 +240,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
         if (screen == null || !jid.equals(screen.getJid())) {
             conversation.unread++;
         }
-        Context context = BelnovanApplication.getContext();
-        if (noticeUtil == null) {
-            noticeUtil = new NewInfoNoticeUtil(context);
-        }
+        NewInfoNoticeUtil noticeUtil = new NewInfoNoticeUtil(BelnovanApplication.getContext());
         if (Boolean.parseBoolean(SettingInfo.getParams(PreferenceBean.PLAYVOICE, ""))) {
             noticeUtil.playVoice();
         }
