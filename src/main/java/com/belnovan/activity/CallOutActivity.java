@@ -632,7 +632,7 @@ public class CallOutActivity extends BaseActivity implements MidevelCallStateCha
 				    btn_mute.setBackgroundResource(R.drawable.jyd);
                     mBtnBhp.setBackgroundResource(R.drawable.bhpd);
                     mTransfer.setBackgroundResource(R.drawable.zjd);
-					mHandler.post(runnable);
+					mHandler.postDelayed(runnable, 1000);
 					break;
 				case 3:
                     usePhoneCall(phoneNum);

@@ -28,7 +28,7 @@ public class ContactBaseTest {
 
     /** A phone book or call log kept in memory: rows of ContentValues, answered by column name. */
     public static class TableProvider extends ContentProvider {
-        final List<ContentValues> rows = new ArrayList<ContentValues>();
+        public final List<ContentValues> rows = new ArrayList<ContentValues>();
 
         @Override
         public boolean onCreate() {
@@ -39,7 +39,12 @@ public class ContactBaseTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                 String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues row : rows) {
+            List<ContentValues> sorted = new ArrayList<ContentValues>(rows);
+            if (sortOrder != null && sortOrder.endsWith(" DESC")) {
+                String column = sortOrder.substring(0, sortOrder.length() - 5);
+                sorted.sort((a, b) -> Long.compare(b.getAsLong(column), a.getAsLong(column)));
+            }
+            for (ContentValues row : sorted) {
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     values[i] = row.get(projection[i]);
@@ -71,7 +76,7 @@ public class ContactBaseTest {
         }
     }
 
-    private static ContentValues phone(String name, String number, long contactId) {
+    public static ContentValues phone(String name, String number, long contactId) {
         ContentValues row = new ContentValues();
         row.put(ContactsContract.PhoneLookup.DISPLAY_NAME, name);
         row.put(Phone.NUMBER, number);
