@@ -77,6 +77,7 @@ public class CallJobsTest {
 
     private ServiceController<CallService> service;
     private ContactBaseTest.TableProvider callLog;
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
     private DialFragment dial;
 
@@ -124,7 +125,8 @@ public class CallJobsTest {
         login.et_name.setText("user1001");
         login.et_password.setText("secret1001");
         login.findViewById(R.id.loginTv).performClick();
-        main = Robolectric.buildActivity(MainActivity.class, awaitStarted(login)).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, awaitStarted(login)).setup();
+        main = mainScreen.get();
         String online = main.getString(R.string.status_online);
         for (int i = 0; i < 300 && !online.equals(notificationText()); i++) {
             Thread.sleep(10);
@@ -254,6 +256,8 @@ public class CallJobsTest {
         assertEquals("李娜", found.get(0).getName());
         assertEquals("李娜", found.get(1).getName());
         ListView list = (ListView) dial.getView().findViewById(R.id.lv_fragment_dail);
+        View row = history().getView(0, null, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_histroyItem_NumberOrDetail2)).getText().toString().trim());
         shadowOf(list).performItemClick(found.get(0).getMatchPhoneType() == MatchPhoneType.SIPACCOUNT_MATCH ? 0 : 1);
         assertEquals(CallOutActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -370,7 +374,7 @@ public class CallJobsTest {
         run(100);
         Intent launched = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), launched.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, launched).setup();
+        mainScreen.pause().newIntent(launched).resume();
         screen = Robolectric.buildActivity(CallInActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("8003", text(screen, R.id.tv_call_in_number));
         screen.findViewById(R.id.btn_call_in_decline).performClick();

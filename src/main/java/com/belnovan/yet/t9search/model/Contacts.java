@@ -58,7 +58,7 @@ public class Contacts {
 	private StringBuffer mMatchKeywords = new StringBuffer();
 	private int mMatchStartIndex = -1;
 	private int mMatchLength;
-	private String mBeginTime;
+	private String mBeginTime = "";
 	private String mCallDuration;
 	private int mCallType;
 	private String mSortLetters;
