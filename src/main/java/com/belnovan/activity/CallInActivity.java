@@ -13,6 +13,8 @@ import com.belnovan.service.CallService;
 import com.belnovan.uas.BelnovanApplication;
 import com.belnovan.uas.R;
 import com.belnovan.util.ImageViewDownLoad;
+import com.belnovan.util.PreferenceBean;
+import com.belnovan.util.SettingInfo;
 
 import org.linphone.core.LinphoneCall;
 import org.midevel.MidevelDevice;
@@ -108,6 +110,14 @@ public class CallInActivity extends BaseActivity implements MidevelCallStateChan
 
     @Override
     public void state(LinphoneCall.State state, String message, String sip, int duration) {
+        // Ended before it was answered (declined, or the caller gave up): a missed call, written as
+        // CallOutActivity writes an incoming call that never connected (the record reads the main
+        // screen's name map and refreshes its dial tab).
+        if ((state == LinphoneCall.State.CallEnd || state == LinphoneCall.State.Error)
+                && MainActivity.isInstanciated()) {
+            SettingInfo.setParams(PreferenceBean.CALLSTATUS, "呼入未接");
+            CallService.instance().saveRecord("", sip, "未接通");
+        }
         if (state == LinphoneCall.State.CallEnd || state == LinphoneCall.State.Error
                 || state == LinphoneCall.State.CallReleased) {
             finish();

@@ -254,6 +254,10 @@ public class CallService extends MidevelService implements MidevelManager.Mideve
 
 	@Override
 	public void onDestroy() {
+		// The refresh task would otherwise go on reaching for the released SIP manager.
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 		Log.i("TAG","callservice ondestroy");
 		instance = null;

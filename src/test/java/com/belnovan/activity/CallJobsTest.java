@@ -381,6 +381,9 @@ public class CallJobsTest {
         run(100);
         assertEquals(0, MidevelDevice.getCallsNB());
         assertTrue(screen.isFinishing());
+        ContentValues missed = callLog.rows.get(callLog.rows.size() - 1);
+        assertEquals("8003", missed.getAsString(CallLog.Calls.NUMBER));
+        assertEquals(CallLog.Calls.MISSED_TYPE, (int) missed.getAsInteger(CallLog.Calls.TYPE));
 
         org.joda.time.DateTimeUtils.setCurrentMillisFixed(new DateTime(2024, 1, 10, 12, 0).getMillis());
         SettingInfo.setParams(PreferenceBean.DISTURBOPEN, "true");
