@@ -6,32 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.database.Cursor;
-import android.media.AudioManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnovan.adapter.HistoryAdapter;
+import com.belnovan.bean.ContactBaseTest;
 import com.belnovan.bean.MatchPhoneType;
 import com.belnovan.dao.DataBaseUtil;
 import com.belnovan.floatwindow.MyWindowManager;
-import com.belnovan.yet.t9search.model.Contacts;
-
-import com.belnovan.bean.ContactBaseTest;
 import com.belnovan.fragment.DialFragment;
 import com.belnovan.service.CallService;
 import com.belnovan.stub.server.UasServer;
@@ -41,31 +39,31 @@ import com.belnovan.uasActivity.LocalAraeCordActivity;
 import com.belnovan.util.PreferenceBean;
 import com.belnovan.util.SettingInfo;
 import com.belnovan.yet.t9search.helper.ContactsHelper;
+import com.belnovan.yet.t9search.model.Contacts;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import org.joda.time.DateTime;
-import org.linphone.core.RemoteParty;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSettings;
-
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.XMPPConnection;
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.LinphoneCall;
+import org.linphone.core.RemoteParty;
 import org.midevel.MidevelDevice;
 import org.midevel.MidevelManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /**
