@@ -308,8 +308,7 @@ public class SetingChildActivity extends Activity {
             }else {
                 setCallIn.setXferTo(SettingInfo.getParams(PreferenceBean.CALLINALLTRANSFERNUMBER,""));
             }
-            // A change in any of the four custom numbers sends all of them. The Wi-Fi transfer is
-            // sent as "" in that case and stored as "" after success.
+            // A change in any of the four custom numbers sends all of them.
             if(isEnabledCustomTransfer
                     &&(!et_callin_noPersonTransfer.getText().toString().trim().equals(SettingInfo.getParams(PreferenceBean.CALLINNOPERSONTRANSFER, ""))
                     ||!et_callin_unconnectTransfer.getText().toString().trim().equals(SettingInfo.getParams(PreferenceBean.CALLINUNCONNECTTRANSFER, ""))
@@ -317,7 +316,7 @@ public class SetingChildActivity extends Activity {
                     ||!et_callin_busyTransfer.getText().toString().trim().equals(SettingInfo.getParams(PreferenceBean.CALLINBUSYTRANSFER, "")))){
                 setCallIn.setNoAnswerTo(et_callin_noPersonTransfer.getText().toString().trim());
                 setCallIn.setNoResponseTo(et_callin_unconnectTransfer.getText().toString().trim());
-                setCallIn.setWlanTo("");
+                setCallIn.setWlanTo(et_callin_gprsTransfer.getText().toString().trim());
                 setCallIn.setBusyTo(et_callin_busyTransfer.getText().toString().trim());
 
                 upload = true;
@@ -345,7 +344,7 @@ public class SetingChildActivity extends Activity {
                                 SettingInfo.setParams(PreferenceBean.CALLINALLTRANSFERNUMBER, et_callin_allTransfer.getText().toString().trim());
                             }
                             if(et_callin_gprsTransfer!=null){
-                                SettingInfo.setParams(PreferenceBean.CALLINGPRSTRANSFER, "");
+                                SettingInfo.setParams(PreferenceBean.CALLINGPRSTRANSFER, et_callin_gprsTransfer.getText().toString().trim());
                             }
                             if(et_callin_noPersonTransfer!=null){
                                 SettingInfo.setParams(PreferenceBean.CALLINNOPERSONTRANSFER, et_callin_noPersonTransfer.getText().toString().trim());
