@@ -10,20 +10,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.pm.PackageInfo;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.widget.ImageView;
-import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ToggleButton;
-import android.view.View;
 
 import com.belnovan.action.NetAction;
 import com.belnovan.action.NetBase;
@@ -46,13 +47,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.jivesoftware.smack.AbstractXMPPConnection;
-import org.jivesoftware.smack.XMPPConnection;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -390,6 +392,10 @@ public class AccountTest {
         assertEquals(about.getString(R.string.service_call) + "4000000000", text(about, R.id.about_phone));
         assertEquals("示例科技 版权所有", text(about, R.id.about_opyright_ch));
 
+        // FileProvider keeps the storage roots of an earlier test; each test has its own storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Dialog shown = ShadowDialog.getLatestDialog();
         click(about, R.id.tv_aboutyet_checkUpdate);
         await(() -> ShadowDialog.getLatestDialog() != shown);
