@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.belnovan.action.CommReply;
 import com.belnovan.action.NetAction;
 import com.belnovan.action.NetBase;
@@ -279,6 +280,10 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                 if (CommReply.SUCCESS.equals(statusCode)) {
                     TreeOrgBean parseObject = JSON.parseObject(reply.getBody(), TreeOrgBean.class);
                     SettingInfo.setOrg(BaseUntil.stringNoNull(reply.getBody()));
+                    // SystemUtils' lookups and ContactsHelper read the tree inside ORG_SELF.
+                    JSONObject orgSelf = JSON.parseObject(SettingInfo.getParams(PreferenceBean.ORG_SELF, "{}"));
+                    orgSelf.put("org", JSON.parseObject(reply.getBody()));
+                    SettingInfo.setParams(PreferenceBean.ORG_SELF, orgSelf.toJSONString());
                     SystemUtils.clearAllOrg();
                     ContactsHelper.getInstance().startLoadContacts(); // 每次刷新时重新加载ContactsHelper的数据
 

@@ -22,13 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactBaseTest {
 
     /** A phone book or call log kept in memory: rows of ContentValues, answered by column name. */
     public static class TableProvider extends ContentProvider {
-        final List<ContentValues> rows = new ArrayList<ContentValues>();
+        public final List<ContentValues> rows = new CopyOnWriteArrayList<ContentValues>();
 
         @Override
         public boolean onCreate() {
@@ -71,7 +72,7 @@ public class ContactBaseTest {
         }
     }
 
-    private static ContentValues phone(String name, String number, long contactId) {
+    public static ContentValues phone(String name, String number, long contactId) {
         ContentValues row = new ContentValues();
         row.put(ContactsContract.PhoneLookup.DISPLAY_NAME, name);
         row.put(Phone.NUMBER, number);
