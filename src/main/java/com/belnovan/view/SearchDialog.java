@@ -169,14 +169,20 @@ public class SearchDialog {
 	 * 显示键盘
 	 */
 	public void showKeyboard() {
-		// Does nothing until show() has created the edit field.
+		// Does nothing until show() has created the edit field. Callers run on a Timer thread, and
+		// focus may only be moved on the main thread, so the work is posted there.
+		final EditText editText = this.editText;
 		if(editText!=null){
+			editText.post(new Runnable() {
+				public void run() {
 			editText.setFocusable(true);
 			editText.setFocusableInTouchMode(true);
 			editText.requestFocus();
 			InputMethodManager inputManager = (InputMethodManager) editText
 					.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputManager.showSoftInput(editText, 0);
+				}
+			});
 		}
 	}
 }

@@ -1,12 +1,20 @@
 package com.belnovan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.provider.ContactsContract;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -14,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.belnovan.bean.ContactBaseTest;
+import com.belnovan.bean.ContactBean;
 import com.belnovan.bean.EmployeeBean;
 import com.belnovan.bean.TreeOrgBean;
 import com.belnovan.service.CallService;
@@ -23,7 +32,9 @@ import com.belnovan.uas.Smack;
 import com.belnovan.util.PreferenceBean;
 import com.belnovan.util.SettingInfo;
 import com.belnovan.util.SystemUtils;
+import com.belnovan.view.SideBar;
 import com.belnovan.yet.t9search.helper.ContactsHelper;
+import com.belnovan.yet.t9search.model.Contacts;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -39,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The contacts jobs of a logged-in user1001 against the uas stand-in, with a phone book of the
@@ -60,10 +72,12 @@ public class ContactsTest {
         ContactsHelper.getInstance().destroy();
         SystemUtils.clearAllOrg();
         phoneBook = Robolectric.setupContentProvider(ContactBaseTest.TableProvider.class, ContactsContract.AUTHORITY);
-        phoneBook.rows.add(ContactBaseTest.phone("Zoe", "13911112222", 1));
-        phoneBook.rows.add(ContactBaseTest.phone("王小明", "13933334444", 2));
+        phoneBook.rows.add(ContactBaseTest.phone("110报警", "110", 1));
+        phoneBook.rows.add(ContactBaseTest.phone("王小明", "139 3333 4444", 2));
+        for (int i = 10; i < 22; i++) {
+            phoneBook.rows.add(ContactBaseTest.phone("Zoe " + i, "139111122" + i, i));
+        }
         phoneBook.rows.add(ContactBaseTest.phone("安娜", "13955556666", 3));
-        phoneBook.rows.add(ContactBaseTest.phone("110报警", "110", 4));
         service = Robolectric.buildService(CallService.class).create();
     }
 
@@ -146,5 +160,98 @@ public class ContactsTest {
         assertEquals("[张伟, 李娜, 王强, 赵敏, 陈静]", rows(people).toString());
         // The lookups that read the stored tree know the new people too.
         assertEquals("赵敏", SystemUtils.getEmpNameByNumber("13800001004"));
+    }
+
+    /** The phone book sorted A-Z with "#" last; the side bar jumps to a letter; a pull reloads it. */
+    @Test
+    public void phoneBookIsSortedJumpsByLetterAndReloadsOnPull() throws Exception {
+        main = start(logIn());
+        openContactsTab();
+        main.findViewById(R.id.tv_contact).performClick();
+        ListView list = main.findViewById(R.id.lv_contacts);
+        until(() -> list.getAdapter().getCount() > 1);
+        assertEquals("安娜", contactAt(list, 0));
+        assertEquals("王小明", contactAt(list, 1));
+        assertEquals("13933334444", ((ContactBean) list.getItemAtPosition(1)).getNumber());
+        assertEquals("Zoe 10", contactAt(list, 2));
+        assertEquals("110报警", contactAt(list, list.getCount() - 1));
+
+        SideBar sideBar = main.findViewById(R.id.sb_contact);
+        long t = SystemClock.uptimeMillis();
+        // "W" is the 23rd of the bar's 27 entries.
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * 22.5f / 27, 0));
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, sideBar.getHeight() * 22.5f / 27, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getFirstVisiblePosition());
+
+        phoneBook.rows.add(ContactBaseTest.phone("白雪", "13977778888", 30));
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(main.findViewById(R.id.rv_contact), 200 * main.getResources().getDisplayMetrics().density);
+        until(() -> "白雪".equals(contactAt(list, 1)));
+        assertEquals("白雪", contactAt(list, 1));
+    }
+
+    private static String contactAt(ListView list, int position) {
+        return ((ContactBean) list.getItemAtPosition(position)).getContactName();
+    }
+
+    private static void pull(View view, float distance) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 10 + distance / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 10 + distance, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 10 + distance, 0));
+    }
+
+    /** Pinyin and letters find company and phone-book people, grouped; a row opens its detail or calls. */
+    @Test
+    public void searchGroupsCompanyAndPhoneRowsThatOpenAndCall() throws Exception {
+        main = start(logIn());
+        until(() -> !ContactsHelper.getInstance().getBaseContacts().isEmpty());
+        openContactsTab();
+        main.findViewById(R.id.rl_contact_search).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.et_search_contact_dialog);
+        ListView results = dialog.findViewById(R.id.lv_contact_search);
+        // The keyboard comes up by itself 200 ms after the dialog.
+        InputMethodManager keyboard = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
+        until(() -> shadowOf(keyboard).isSoftInputVisible());
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+
+        input.setText("wang");
+        assertEquals("[企业联系人, 王强 8003, 手机联系人, 王强 13800001003, 王小明 13933334444]", results(results).toString());
+        input.setText("Zoe 2");
+        assertEquals("[手机联系人, Zoe 20 13911112220, Zoe 21 13911112221]", results(results).toString());
+
+        input.setText("ln");
+        assertEquals("[企业联系人, 李娜 8002, 手机联系人, 李娜 13800001002]", results(results).toString());
+        row(results, 1, R.id.left_iv_historyItem_detail).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrgContactActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("李娜", detail.getStringExtra("orgInfo").split("=")[0]);
+
+        input.setText("wxm");
+        row(results, 1, R.id.left_iv_historyItem_detail).performClick();
+        detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(CaContactActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("13933334444", detail.getStringExtra("callPhone"));
+
+        row(results, 1, R.id.right_callin).performClick();
+        assertEquals(CallOutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("13933334444", CallService.detailSelfbean.getPhone());
+    }
+
+    private static List<String> results(ListView list) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Contacts contact = (Contacts) list.getAdapter().getItem(i);
+            rows.add(contact.isTitleVisible() ? contact.getTitleText() : contact.getName() + " " + contact.getTelephoneNumber());
+        }
+        return rows;
+    }
+
+    private static View row(ListView list, int position, int id) {
+        return list.getAdapter().getView(position, null, list).findViewById(id);
     }
 }
