@@ -1,6 +1,7 @@
 package com.belnovan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The contacts jobs of a logged-in user1001 against the uas stand-in, with a phone book of the
@@ -253,5 +256,78 @@ public class ContactsTest {
 
     private static View row(ListView list, int position, int id) {
         return list.getAdapter().getView(position, null, list).findViewById(id);
+    }
+
+    /** Online state from the server; the SIP call only when online; phone call, SMS and chat. */
+    @Test
+    public void orgPersonShowsOnlineStateCallsTextsAndChats() throws Exception {
+        main = start(logIn());
+        openContactsTab();
+        ListView people = main.findViewById(R.id.lv_orgnization_detail);
+        shadowOf(people).performItemClick(3);
+        OrgContactActivity offline = Robolectric.buildActivity(OrgContactActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView title = offline.findViewById(R.id.uas_header_text);
+        until(() -> title.getText().toString().contains("("));
+        assertEquals("赵敏(离线)", title.getText().toString());
+        offline.findViewById(R.id.rl_person_details_call_sip).performClick();
+        assertEquals("该用户企业分机不在线", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        shadowOf(people).performItemClick(1);
+        OrgContactActivity person = Robolectric.buildActivity(OrgContactActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView name = person.findViewById(R.id.uas_header_text);
+        until(() -> name.getText().toString().contains("("));
+        assertEquals("李娜(在线)", name.getText().toString());
+        person.findViewById(R.id.rl_person_details_call_sip).performClick();
+        assertEquals(CallOutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("8002", CallService.detailSelfbean.getPhone());
+        // The bound click handlers take one click per turn of the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
+        person.findViewById(R.id.rl_details_call_phone).performClick();
+        assertEquals(CallOutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("13800001002", CallService.detailSelfbean.getPhone());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        person.findViewById(R.id.ib_person_details_sms).performClick();
+        assertEquals("smsto:13800001002", shadowOf(person).getNextStartedActivity().getDataString());
+        shadowOf(Looper.getMainLooper()).idle();
+        person.findViewById(R.id.ib_person_details_sipcall).performClick();
+        Intent chat = shadowOf(person).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("im1002@localhost", chat.getStringExtra("jid"));
+        assertEquals("李娜", chat.getStringExtra("nickName"));
+    }
+
+    /** A number found nowhere opens the phone contact page: call, SMS, add to the phone book. */
+    @Test
+    public void phoneContactCallsTextsAndIsAddedToThePhoneBook() throws Exception {
+        main = start(logIn());
+        until(() -> !ContactsHelper.getInstance().getBaseContacts().isEmpty());
+        openContactsTab();
+        main.findViewById(R.id.rl_contact_search).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_search_contact_dialog)).setText("13812345678");
+        ListView results = dialog.findViewById(R.id.lv_contact_search);
+        assertEquals("[手机联系人, 13812345678 13812345678]", results(results).toString());
+        row(results, 1, R.id.left_iv_historyItem_detail).performClick();
+        CaContactActivity contact = Robolectric.buildActivity(CaContactActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("13812345678", ((TextView) contact.findViewById(R.id.tv_details_phone_number)).getText().toString());
+
+        contact.findViewById(R.id.rl_details_call_phone).performClick();
+        assertEquals(CallOutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("13812345678", CallService.detailSelfbean.getPhone());
+        contact.findViewById(R.id.ib_person_details_sms).performClick();
+        assertEquals("smsto:13812345678", shadowOf(contact).getNextStartedActivity().getDataString());
+        View add = contact.findViewById(R.id.uas_header_add);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        Intent insert = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("13812345678", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+
+        // A number the phone book has already offers no adding.
+        Intent known = new Intent(main, CaContactActivity.class).putExtra("name", "王小明").putExtra("callPhone", "13933334444");
+        contact = Robolectric.buildActivity(CaContactActivity.class, known).setup().get();
+        assertEquals(View.GONE, contact.findViewById(R.id.uas_header_add).getVisibility());
     }
 }

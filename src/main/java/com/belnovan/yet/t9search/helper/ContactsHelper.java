@@ -489,6 +489,8 @@ public class ContactsHelper {
 					selfbean.setPhone(stringSearch);
 					this.placeholderContact.setName(stringSearch);
 					this.placeholderContact.setPhoneNumber(stringSearch);
+					// The rows' detail and call read the telephone number.
+					this.placeholderContact.setTelephoneNumber(stringSearch);
 					this.placeholderContact.setClick(true);
 					this.placeholderContact.setSelect(false);
 					this.placeholderContact.setSelfbean(selfbean);
