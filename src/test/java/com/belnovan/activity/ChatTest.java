@@ -1,24 +1,29 @@
 package com.belnovan.activity;
 
+import static com.belnovan.activity.MainTestSupport.freshStart;
+import static com.belnovan.activity.MainTestSupport.logIn;
+import static com.belnovan.activity.MainTestSupport.start;
+import static com.belnovan.activity.MainTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.belnovan.fragment.InfoFragment;
+import com.belnovan.service.CallService;
 import com.belnovan.uas.R;
 import com.belnovan.uas.Smack;
-import com.belnovan.util.PreferenceBean;
-import com.belnovan.util.SettingInfo;
+import com.belnovan.uasActivity.SetingChildActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,35 +41,38 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jxmpp.util.XmppStringUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
- * IM chat between the app (im1001) and a second client (im1002) over the test prosody
- * (.ci/prosody/start.sh, 127.0.0.1:5222).
+ * IM chat between the app, logged in as user1003 (IM im1003), and a second client, im1002 (李娜),
+ * over the test prosody (.ci/prosody/start.sh, 127.0.0.1:5222).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
+    private ServiceController<CallService> service;
+    private MainActivity main;
     private XMPPTCPConnection peer;
     private final BlockingQueue<String> peerGot = new LinkedBlockingQueue<>();
 
     @Before
     public void logInBoth() throws Exception {
-        SettingInfo.setParams(PreferenceBean.USERIMIP, "127.0.0.1");
-        SettingInfo.setParams(PreferenceBean.USERIMPORT, "5222");
-        SettingInfo.setParams(PreferenceBean.USERIMDOMAIN, "localhost");
-        Smack.getInstance().initContext(RuntimeEnvironment.getApplication());
-        assertTrue(Smack.getInstance().login("im1001", "pass1001", "android"));
+        freshStart();
+        service = Robolectric.buildService(CallService.class).create();
+        main = start(logIn("user1003", "secret1003"));
+        // At its start the main screen signs in to IM with the "im" entry of the login reply.
+        until(() -> Smack.getInstance().getConnection() != null && Smack.getInstance().getConnection().isAuthenticated());
+        assertEquals("im1003@localhost", XmppStringUtils.parseBareJid(Smack.getInstance().getConnection().getUser()));
 
         peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setHost("127.0.0.1").setPort(5222).setServiceName("localhost")
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
         peer.connect();
-        peer.login("im1002", "pass1002", "peer");
+        peer.login("im1002", "pass1002", "peer" + System.nanoTime());
         ChatManager.getInstanceFor(peer).addChatListener((chat, local) ->
                 chat.addMessageListener((c, message) -> peerGot.add(message.getBody())));
     }
@@ -72,41 +80,42 @@ public class ChatTest {
     @After
     public void logOut() {
         peer.disconnect();
+        service.destroy();
         XMPPConnection im = Smack.getInstance().getConnection();
         if (im != null) {
             ((AbstractXMPPConnection) im).disconnect();
         }
     }
 
-    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private InfoFragment openMessagesTab() throws InterruptedException {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("info");
+        shadowOf(Looper.getMainLooper()).idle();
+        ChatManager appChats = ChatManager.getInstanceFor(Smack.getInstance().getConnection());
+        until(() -> !appChats.getChatListeners().isEmpty());
+        return (InfoFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof InfoFragment).findFirst().get();
     }
 
+    /** A colleague's message lands in the messages tab, with the reminder the settings switch asks for. */
     @Test
     public void newMessageReachesInfoTabWithSoundAndVibration() throws Exception {
-        SettingInfo.setParams(PreferenceBean.PLAYVOICE, "true");
-        SettingInfo.setParams(PreferenceBean.PLAYVIBRATE, "true");
+        SetingChildActivity reminder = Robolectric.buildActivity(SetingChildActivity.class,
+                new Intent().putExtra("type", "news")).setup().get();
+        reminder.findViewById(R.id.tb_set_callin_dnd1).performClick();
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        InfoFragment info = new InfoFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
-        ChatManager appChats = ChatManager.getInstanceFor(Smack.getInstance().getConnection());
-        until(() -> !appChats.getChatListeners().isEmpty());
+        InfoFragment info = openMessagesTab();
 
         String text = "会议改到三点 " + System.nanoTime();
-        ChatManager.getInstanceFor(peer).createChat("im1001@localhost").sendMessage(text);
+        ChatManager.getInstanceFor(peer).createChat("im1003@localhost").sendMessage(text);
         ListView list = info.getView().findViewById(R.id.lv_info_chats);
         until(() -> list.getCount() > 0 && ((InfoFragment.Conversation) list.getItemAtPosition(0)).messages.size() > 0
                 && text.equals(last((InfoFragment.Conversation) list.getItemAtPosition(0))));
 
         InfoFragment.Conversation first = (InfoFragment.Conversation) list.getItemAtPosition(0);
         assertEquals("im1002@localhost", first.jid);
+        assertEquals("李娜", first.nickName);
         assertEquals(text, last(first));
         Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
@@ -117,20 +126,32 @@ public class ChatTest {
         return conversation.messages.get(conversation.messages.size() - 1).text;
     }
 
+    /** The new-chat picker opens a chat with the colleague picked; it sends and shows the reply. */
     @Test
-    public void typedMessageIsSentToThePerson() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("jid", "im1002@localhost").putExtra("nickName", "李娜");
+    public void pickedColleagueGetsTheTypedMessageAndTheReplyShows() throws Exception {
+        InfoFragment info = openMessagesTab();
+        info.getView().findViewById(R.id.tv_info_new_chat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("infoAdd");
+        ListView people = picker.getView().findViewById(R.id.lv_orgnization_detail);
+        shadowOf(people).performItemClick(1);
+        Intent intent = shadowOf(main).getNextStartedActivity();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        assertEquals("im1002@localhost", intent.getStringExtra("jid"));
         assertEquals("李娜", ((TextView) chat.findViewById(R.id.et_number_top_bar)).getText().toString());
 
         String text = "收到 " + System.nanoTime();
         ((EditText) chat.findViewById(R.id.et_chat_input)).setText(text);
         chat.findViewById(R.id.btn_chat_send).performClick();
         assertEquals(text, peerGot.poll(5, TimeUnit.SECONDS));
+        ChatManager.getInstanceFor(peer).createChat("im1003@localhost").sendMessage("好的");
         ListView messages = chat.findViewById(R.id.lv_chat_messages);
-        InfoFragment.ChatMessage shown = (InfoFragment.ChatMessage) messages.getItemAtPosition(messages.getCount() - 1);
-        assertTrue(shown.mine);
-        assertEquals(text, shown.text);
+        until(() -> "好的".equals(((InfoFragment.ChatMessage) messages.getItemAtPosition(messages.getCount() - 1)).text));
+        InfoFragment.ChatMessage sent = (InfoFragment.ChatMessage) messages.getItemAtPosition(messages.getCount() - 2);
+        assertTrue(sent.mine);
+        assertEquals(text, sent.text);
+        InfoFragment.ChatMessage reply = (InfoFragment.ChatMessage) messages.getItemAtPosition(messages.getCount() - 1);
+        assertEquals("好的", reply.text);
+        assertFalse(reply.mine);
     }
 }

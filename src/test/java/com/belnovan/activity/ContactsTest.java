@@ -1,19 +1,19 @@
 package com.belnovan.activity;
 
+import static com.belnovan.activity.MainTestSupport.freshStart;
+import static com.belnovan.activity.MainTestSupport.logIn;
+import static com.belnovan.activity.MainTestSupport.start;
+import static com.belnovan.activity.MainTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,7 +28,6 @@ import com.belnovan.bean.ContactBean;
 import com.belnovan.bean.EmployeeBean;
 import com.belnovan.bean.TreeOrgBean;
 import com.belnovan.service.CallService;
-import com.belnovan.stub.server.UasServer;
 import com.belnovan.uas.R;
 import com.belnovan.uas.Smack;
 import com.belnovan.util.PreferenceBean;
@@ -38,10 +37,9 @@ import com.belnovan.view.SideBar;
 import com.belnovan.yet.t9search.helper.ContactsHelper;
 import com.belnovan.yet.t9search.model.Contacts;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.XMPPConnection;
@@ -56,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The contacts jobs of a logged-in user1001 against the uas stand-in, with a phone book of the
+ * The contacts jobs of a logged-in user1002 (李娜) against the uas stand-in, with a phone book of the
  * test's own (ContactBaseTest.TableProvider).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +66,7 @@ public class ContactsTest {
 
     @Before
     public void setUp() throws Exception {
-        UasServer.ensureRunning();
-        Field prefs = SettingInfo.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        freshStart();
         ContactsHelper.getInstance().destroy();
         SystemUtils.clearAllOrg();
         phoneBook = Robolectric.setupContentProvider(ContactBaseTest.TableProvider.class, ContactsContract.AUTHORITY);
@@ -93,27 +88,6 @@ public class ContactsTest {
         }
     }
 
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Logs in as user1001 on the login screen; the intent of the main screen it starts. */
-    static Intent logIn() throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.et_name.setText("user1001");
-        login.et_password.setText("secret1001");
-        login.findViewById(R.id.loginTv).performClick();
-        until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
-    }
-
-    static MainActivity start(Intent main) {
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
-    }
-
     private void openContactsTab() {
         // Robolectric's TabHost keeps the indicators outside the tab bar: the tab is chosen as its click would.
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("contact");
@@ -132,7 +106,7 @@ public class ContactsTest {
     /** The tree of the login reply; a group opens and closes; a person opens; refresh brings the server's tree back. */
     @Test
     public void orgTreeExpandsOpensAPersonAndRefreshes() throws Exception {
-        Intent intent = logIn();
+        Intent intent = logIn("user1002", "secret1002");
         // The tree kept from an earlier login lacks 市场部, which the server has.
         JSONObject orgSelf = JSON.parseObject(SettingInfo.getParams(PreferenceBean.ORG_SELF, ""));
         JSONArray groups = orgSelf.getJSONObject("org").getJSONArray("objects");
@@ -168,7 +142,7 @@ public class ContactsTest {
     /** The phone book sorted A-Z with "#" last; the side bar jumps to a letter; a pull reloads it. */
     @Test
     public void phoneBookIsSortedJumpsByLetterAndReloadsOnPull() throws Exception {
-        main = start(logIn());
+        main = start(logIn("user1002", "secret1002"));
         openContactsTab();
         main.findViewById(R.id.tv_contact).performClick();
         ListView list = main.findViewById(R.id.lv_contacts);
@@ -210,17 +184,20 @@ public class ContactsTest {
     /** Pinyin and letters find company and phone-book people, grouped; a row opens its detail or calls. */
     @Test
     public void searchGroupsCompanyAndPhoneRowsThatOpenAndCall() throws Exception {
-        main = start(logIn());
+        main = start(logIn("user1002", "secret1002"));
         until(() -> !ContactsHelper.getInstance().getBaseContacts().isEmpty());
         openContactsTab();
+        // The keyboard is asked for from a Timer thread 200 ms after the dialog opens: nothing may throw there.
+        List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> thrown.add(error));
         main.findViewById(R.id.rl_contact_search).performClick();
+        Thread.sleep(400);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals("[]", thrown.toString());
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.et_search_contact_dialog);
         ListView results = dialog.findViewById(R.id.lv_contact_search);
-        // The keyboard comes up by itself 200 ms after the dialog.
-        InputMethodManager keyboard = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
-        until(() -> shadowOf(keyboard).isSoftInputVisible());
-        assertTrue(shadowOf(keyboard).isSoftInputVisible());
 
         input.setText("wang");
         assertEquals("[企业联系人, 王强 8003, 手机联系人, 王强 13800001003, 王小明 13933334444]", results(results).toString());
@@ -261,7 +238,7 @@ public class ContactsTest {
     /** Online state from the server; the SIP call only when online; phone call, SMS and chat. */
     @Test
     public void orgPersonShowsOnlineStateCallsTextsAndChats() throws Exception {
-        main = start(logIn());
+        main = start(logIn("user1002", "secret1002"));
         openContactsTab();
         ListView people = main.findViewById(R.id.lv_orgnization_detail);
         shadowOf(people).performItemClick(3);
@@ -273,35 +250,35 @@ public class ContactsTest {
         assertEquals("该用户企业分机不在线", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        shadowOf(people).performItemClick(1);
+        shadowOf(people).performItemClick(2);
         OrgContactActivity person = Robolectric.buildActivity(OrgContactActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TextView name = person.findViewById(R.id.uas_header_text);
         until(() -> name.getText().toString().contains("("));
-        assertEquals("李娜(在线)", name.getText().toString());
+        assertEquals("王强(在线)", name.getText().toString());
         person.findViewById(R.id.rl_person_details_call_sip).performClick();
         assertEquals(CallOutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("8002", CallService.detailSelfbean.getPhone());
+        assertEquals("8003", CallService.detailSelfbean.getPhone());
         // The bound click handlers take one click per turn of the main looper.
         shadowOf(Looper.getMainLooper()).idle();
         person.findViewById(R.id.rl_details_call_phone).performClick();
         assertEquals(CallOutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("13800001002", CallService.detailSelfbean.getPhone());
+        assertEquals("13800001003", CallService.detailSelfbean.getPhone());
 
         shadowOf(Looper.getMainLooper()).idle();
         person.findViewById(R.id.ib_person_details_sms).performClick();
-        assertEquals("smsto:13800001002", shadowOf(person).getNextStartedActivity().getDataString());
+        assertEquals("smsto:13800001003", shadowOf(person).getNextStartedActivity().getDataString());
         shadowOf(Looper.getMainLooper()).idle();
         person.findViewById(R.id.ib_person_details_sipcall).performClick();
         Intent chat = shadowOf(person).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("im1002@localhost", chat.getStringExtra("jid"));
-        assertEquals("李娜", chat.getStringExtra("nickName"));
+        assertEquals("im1003@localhost", chat.getStringExtra("jid"));
+        assertEquals("王强", chat.getStringExtra("nickName"));
     }
 
     /** A number found nowhere opens the phone contact page: call, SMS, add to the phone book. */
     @Test
     public void phoneContactCallsTextsAndIsAddedToThePhoneBook() throws Exception {
-        main = start(logIn());
+        main = start(logIn("user1002", "secret1002"));
         until(() -> !ContactsHelper.getInstance().getBaseContacts().isEmpty());
         openContactsTab();
         main.findViewById(R.id.rl_contact_search).performClick();

@@ -1,0 +1,52 @@
+package com.belnovan.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belnovan.stub.server.UasServer;
+import com.belnovan.uas.R;
+import com.belnovan.util.SettingInfo;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** Logging in on the login screen against the uas stand-in, for the tests that start at the main screen. */
+final class MainTestSupport {
+
+    private MainTestSupport() {
+    }
+
+    /** Starts the stand-in and forgets the previous test's settings (SettingInfo keeps them in a static field). */
+    static void freshStart() throws Exception {
+        UasServer.ensureRunning();
+        Field prefs = SettingInfo.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
+
+    /** Runs the main looper until done, for at most 5 s (replies come on other threads). */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Logs in on the login screen; the intent of the main screen it starts. */
+    static Intent logIn(String account, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.et_name.setText(account);
+        login.et_password.setText(password);
+        login.findViewById(R.id.loginTv).performClick();
+        until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    static MainActivity start(Intent main) {
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+}
