@@ -32,7 +32,6 @@ import com.belnovan.dao.DataBaseUtil;
 import com.belnovan.floatwindow.MyWindowManager;
 import com.belnovan.fragment.DialFragment;
 import com.belnovan.service.CallService;
-import com.belnovan.stub.server.UasServer;
 import com.belnovan.uas.R;
 import com.belnovan.uas.Smack;
 import com.belnovan.uasActivity.LocalAraeCordActivity;
@@ -83,15 +82,6 @@ public class CallJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until activity has started another activity (HTTP replies come on another thread). */
-    private static Intent awaitStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(10);
-            run(10);
-        }
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static String notificationText() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -101,10 +91,7 @@ public class CallJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        UasServer.ensureRunning();
-        Field prefs = SettingInfo.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        MainTestSupport.freshStart();
         callLog = Robolectric.setupContentProvider(ContactBaseTest.TableProvider.class, CallLog.AUTHORITY);
         ContactBaseTest.TableProvider phoneBook = Robolectric.setupContentProvider(
                 ContactBaseTest.TableProvider.class, ContactsContract.AUTHORITY);
@@ -119,11 +106,7 @@ public class CallJobsTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         service = Robolectric.buildService(CallService.class).create();
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.et_name.setText("user1001");
-        login.et_password.setText("secret1001");
-        login.findViewById(R.id.loginTv).performClick();
-        mainScreen = Robolectric.buildActivity(MainActivity.class, awaitStarted(login)).setup();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, MainTestSupport.logIn("user1001", "secret1001")).setup();
         main = mainScreen.get();
         String online = main.getString(R.string.status_online);
         for (int i = 0; i < 300 && !online.equals(notificationText()); i++) {
@@ -234,10 +217,7 @@ public class CallJobsTest {
         SettingInfo.setParams("dial_back_flag", "true");
         type("13912340000");
         pressDial();
-        for (int i = 0; i < 300 && !"正在回拨".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(10);
-            run(10);
-        }
+        MainTestSupport.until(() -> "正在回拨".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("正在回拨", ShadowToast.getTextOfLatestToast());
         assertEquals("王芳", SettingInfo.getParams(PreferenceBean.CALLBACKNAME, ""));
         ContentValues record = callLog.rows.get(callLog.rows.size() - 1);
@@ -339,10 +319,7 @@ public class CallJobsTest {
         SettingInfo.setParams("dial_back_flag", "true");
         screen = call("8002").get();
         screen.findViewById(R.id.btn_call_out_hh).performClick();
-        for (int i = 0; i < 300 && MidevelDevice.getCallsNB() > 0; i++) {
-            Thread.sleep(10);
-            run(10);
-        }
+        MainTestSupport.until(() -> MidevelDevice.getCallsNB() == 0);
         assertEquals("正在回拨", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
@@ -388,9 +365,7 @@ public class CallJobsTest {
         SettingInfo.setParams(PreferenceBean.DISTURBSTARTTIME, "11:00");
         SettingInfo.setParams(PreferenceBean.DISTURBSTOPTIME, "13:00");
         service.startCommand(0, 0);
-        for (int i = 0; i < 300 && !MidevelDevice.isRejectCall(); i++) {
-            Thread.sleep(10);
-        }
+        MainTestSupport.until(() -> MidevelDevice.isRejectCall());
         RemoteParty.incomingCall(MidevelManager.getLc(), "8004", false);
         run(100);
         assertEquals(0, MidevelDevice.getCallsNB());
@@ -439,10 +414,7 @@ public class CallJobsTest {
         }
         ShadowSettings.setCanDrawOverlays(true);
         service.startCommand(0, 0);
-        for (int i = 0; i < 300 && !MyWindowManager.isWindowShowing(); i++) {
-            Thread.sleep(10);
-            run(10);
-        }
+        MainTestSupport.until(() -> MyWindowManager.isWindowShowing());
         assertTrue(MyWindowManager.isWindowShowing());
     }
 }
