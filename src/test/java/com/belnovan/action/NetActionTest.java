@@ -170,7 +170,7 @@ public class NetActionTest {
 
         JSONObject kicked = call(new NetAction().getKickConfMember(ROOM, member.getMemnum(), rawListener));
         assertEquals(CommReply.SUCCESS, kicked.getString("statuscode"));
-        assertEquals(null, find(members(), "8003"));
+        assertEquals("3", find(members(), "8003").getState());
     }
 
     @Test

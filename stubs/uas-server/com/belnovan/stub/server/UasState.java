@@ -602,14 +602,19 @@ final class UasState {
         return ok(list);
     }
 
-    /** A member shown once as calling ("0") has answered by the next list ("1"). */
+    /**
+     * A member shown once as calling ("0") has answered by the next list ("1"), unless it is an
+     * extension that is not online, which is not connected ("2").
+     */
     private JSONObject memberList(JSONObject company, String confUuid) {
         if (room(company, confUuid) == null) {
             return fail("会议室不存在");
         }
         JSONArray list = new JSONArray();
         for (Member member : roomMembers.get(confUuid)) {
-            if ("0".equals(member.state) && member.listed) {
+            if ("0".equals(member.state) && member.listed && !reachable(company, member.callNumber)) {
+                member.state = "2";
+            } else if ("0".equals(member.state) && member.listed) {
                 member.state = "1";
                 member.joinTime = now();
             }
@@ -697,7 +702,8 @@ final class UasState {
         if (member == null) {
             return fail("该成员不在会议中");
         }
-        members.remove(member);
+        // a removed member is listed as having left ("3"), so it can be invited again
+        member.state = "3";
         if (activeMembers(confUuid) == 0) {
             // nobody is left in the call: the room is free again
             room.put("creator_num", "");
@@ -771,6 +777,13 @@ final class UasState {
             }
         }
         return null;
+    }
+
+    /** Phones and outside numbers answer; an extension answers only when it is online. */
+    private boolean reachable(JSONObject company, String number) {
+        JSONObject person = personByNumber(company, number);
+        JSONObject sip = person == null ? null : detail(person, "sip");
+        return sip == null || !number.equals(sip.getString("sipaccount")) || sipOnline.contains(number);
     }
 
     private static JSONObject detail(JSONObject person, String type) {

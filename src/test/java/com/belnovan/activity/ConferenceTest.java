@@ -1,0 +1,340 @@
+package com.belnovan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.belnovan.action.NetParam;
+import com.belnovan.bean.ConfRoomList;
+import com.belnovan.bean.ContactBaseTest;
+import com.belnovan.dao.DataBaseUtil;
+import com.belnovan.fragment.PhoneConference;
+import com.belnovan.service.CallService;
+import com.belnovan.stub.server.UasServer;
+import com.belnovan.uas.BelnovanApplication;
+import com.belnovan.uas.R;
+import com.belnovan.uas.Smack;
+import com.belnovan.util.PreferenceBean;
+import com.belnovan.util.SettingInfo;
+import com.belnovan.yet.t9search.helper.ContactsHelper2;
+import com.belnovan.yet.t9search.model.Contacts;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.core.LinphoneCall;
+import org.linphone.core.RemoteParty;
+import org.midevel.MidevelManager;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The conference jobs, from the meets tab, as user1001 (SIP 8001) against the uas stand-in (rooms
+ * 9001 without pin, max 8, and 9002 with pin 1234) and the SIP stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConferenceTest {
+
+    private static final String ROOM_9001 = "c0f5a7d0-9001-4c1e-8a01-000000009001";
+    private static final String ROOM_9002 = "c0f5a7d0-9002-4c1e-8a01-000000009002";
+
+    private ServiceController<CallService> service;
+    private MainActivity main;
+
+    @Before
+    public void logIn() throws Exception {
+        UasServer.ensureRunning();
+        // Statics that outlive a test: preferences, the database handle, the search helper and
+        // the shared member list; and the stand-in's rooms.
+        Field prefs = SettingInfo.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        Field database = DataBaseUtil.class.getDeclaredField("mDatabase");
+        database.setAccessible(true);
+        database.set(null, null);
+        ContactsHelper2.getInstance().destroy();
+        BelnovanApplication.mList.clear();
+        endConference(ROOM_9001);
+        endConference(ROOM_9002);
+
+        ContentValues friend = new ContentValues();
+        friend.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "老同学");
+        friend.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "139 0000 0001");
+        Robolectric.setupContentProvider(ContactBaseTest.TableProvider.class, ContactsContract.AUTHORITY);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, friend);
+        service = Robolectric.buildService(CallService.class).create();
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.et_name.setText("user1001");
+        login.et_password.setText("secret1001");
+        login.findViewById(R.id.loginTv).performClick();
+        main = Robolectric.buildActivity(MainActivity.class, started(login)).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MidevelManager.getLc().terminateAllCalls();
+        service.destroy();
+        if (Smack.getInstance().getConnection() != null) {
+            ((AbstractXMPPConnection) Smack.getInstance().getConnection()).disconnect();
+        }
+    }
+
+    // ---- driving the screens
+
+    private static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until done holds; HTTP replies come from other threads. */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits until the HTTP call under way has posted its reply to the main looper, then runs it. */
+    private static void reply() throws InterruptedException {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One turn of the conference screen's member poll, which is due every second. */
+    private static void poll() throws InterruptedException {
+        run(1000);
+        reply();
+    }
+
+    private static Intent started(android.app.Activity activity) throws InterruptedException {
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void click(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The position of the row or tile whose number is number. */
+    private static int position(AdapterView<?> list, String number) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Contacts && number.equals(((Contacts) item).getPhoneNumber())) {
+                return i;
+            }
+        }
+        throw new AssertionError(number + " is not listed");
+    }
+
+    /** The dialog that opens after before, the dialog shown until then. */
+    private static AlertDialog nextDialog(AlertDialog before) throws InterruptedException {
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The text field in view (a dialog's window), or null. */
+    private static EditText field(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void type(AlertDialog dialog, String text) {
+        field(dialog.getWindow().getDecorView()).setText(text);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private PhoneConference openMeets() throws InterruptedException {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("meets");
+        run(10);
+        PhoneConference meets = PhoneConference.getInstance();
+        if ("1".equals(SettingInfo.getParams(PreferenceBean.OPEN_CONFERENCE, ""))) {
+            until(() -> rooms(meets).getAdapter() != null);
+        }
+        return meets;
+    }
+
+    private static ListView rooms(PhoneConference meets) {
+        return meets.getView().findViewById(R.id.confereceRecord);
+    }
+
+    /** Taps a free room without pin and opens the people picker it leads to. */
+    private SelectPeoCallActivity openPicker(PhoneConference meets, int room) throws InterruptedException {
+        click(rooms(meets), room);
+        return Robolectric.buildActivity(SelectPeoCallActivity.class, started(main)).setup().get();
+    }
+
+    private static void pick(SelectPeoCallActivity select, String number) {
+        ListView people = select.findViewById(R.id.lv_select_people_call);
+        click(people, position(people, number));
+    }
+
+    /** Starts a conference in 9001 with the given people and opens its screen. */
+    private CallManyPeoActivity startConference(String... numbers) throws InterruptedException {
+        SelectPeoCallActivity select = openPicker(openMeets(), 0);
+        for (String number : numbers) {
+            pick(select, number);
+        }
+        select.findViewById(R.id.tv_ok).performClick();
+        return Robolectric.buildActivity(CallManyPeoActivity.class, started(select)).setup().get();
+    }
+
+    // ---- the stand-in as seen by others
+
+    /** A conference request as account sends it, from another phone. */
+    private static JSONObject post(String account, String password, String endpoint, JSONObject body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(NetParam.INSTANCE.getCONF_ROOM_LIST()
+                .replace("getConfList.json", endpoint)).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        String authorization = account + ":" + password + ":" + new SimpleDateFormat("yyyyMMdd").format(new Date());
+        connection.setRequestProperty("Authorization",
+                Base64.getEncoder().encodeToString(authorization.getBytes(StandardCharsets.UTF_8)));
+        connection.getOutputStream().write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        return JSON.parseObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static JSONObject invite(String account, String password, String room, String members, String caller) throws IOException {
+        JSONObject body = new JSONObject();
+        body.put("conf_uuid", room);
+        body.put("members", members);
+        body.put("caller", caller);
+        return post(account, password, "inviteConfMember.json", body);
+    }
+
+    private static void endConference(String room) throws IOException {
+        JSONObject body = new JSONObject();
+        body.put("conf_uuid", room);
+        body.put("members", "all");
+        post("user1001", "secret1001", "kickConfMember.json", body);
+    }
+
+    private static String members(String room) throws IOException {
+        JSONObject body = new JSONObject();
+        body.put("conf_uuid", room);
+        return post("user1001", "secret1001", "getConfMemberList.json", body).getString("body");
+    }
+
+    // ---- 1. the room list
+
+    @Test
+    public void meetsTabListsTheRoomsAndRefreshes() throws Exception {
+        PhoneConference meets = openMeets();
+        ListView rooms = rooms(meets);
+        assertEquals(2, rooms.getAdapter().getCount());
+        View row = rooms.getAdapter().getView(1, null, rooms);
+        assertEquals("董事会议室", text(row, R.id.conf_room_name));
+        assertEquals("9002", text(row, R.id.conf_room_num));
+        assertEquals("0", ((ConfRoomList) rooms.getAdapter().getItem(0)).getCurr_members());
+
+        // Someone else starts a conference in 9001; the refresh shows it taken.
+        invite("user1002", "secret1002", ROOM_9001, "8003", "8002");
+        meets.getView().findViewById(R.id.ll_menu).performClick();
+        until(() -> "1".equals(((ConfRoomList) rooms.getAdapter().getItem(0)).getCurr_members()));
+    }
+
+    @Test
+    public void meetsTabShowsTheServerTextWhenConferencesAreOff() throws Exception {
+        SettingInfo.setParams(PreferenceBean.OPEN_CONFERENCE, "会议功能未开通");
+        View meets = openMeets().getView();
+        assertEquals("会议功能未开通", text(meets, R.id.tv_no_conf));
+        assertEquals(View.VISIBLE, meets.findViewById(R.id.tv_no_conf).getVisibility());
+        assertEquals(View.INVISIBLE, meets.findViewById(R.id.ll_menu).getVisibility());
+    }
+
+    // ---- 2. entering a room
+
+    @Test
+    public void freeRoomsOpenThePickerAndAPinIsCheckedFirst() throws Exception {
+        PhoneConference meets = openMeets();
+        click(rooms(meets), 0);
+        Intent picker = started(main);
+        assertEquals(SelectPeoCallActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("9001", picker.getStringExtra("conf_num"));
+
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(rooms(meets), 1);
+        AlertDialog pin = nextDialog(before);
+        type(pin, "0000");
+        pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog again = nextDialog(pin);
+        assertEquals("会议密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).peekNextStartedActivity());
+
+        type(again, "1234");
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("9002", started(main).getStringExtra("conf_num"));
+    }
+
+    @Test
+    public void takenRoomsOfferToDialInAndYourOwnReopensItsConference() throws Exception {
+        invite("user1002", "secret1002", ROOM_9001, "8003", "8002");
+        invite("user1001", "secret1001", ROOM_9002, "8002", "8001");
+        PhoneConference meets = openMeets();
+
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(rooms(meets), 0);
+        AlertDialog prompt = nextDialog(before);
+        assertEquals(main.getString(R.string.conf_room_is_in_use_string), shadowOf(prompt).getMessage().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(CallOutActivity.class.getName(), started(main).getComponent().getClassName());
+        assertEquals("9001", MidevelManager.getLc().getCurrentCall().getRemoteAddress().getUserName());
+        MidevelManager.getLc().terminateAllCalls();
+        run(100);
+
+        click(rooms(meets), 1);
+        Intent own = started(main);
+        assertEquals(CallManyPeoActivity.class.getName(), own.getComponent().getClassName());
+        assertEquals("no_first", own.getStringExtra("no_first"));
+        assertEquals("8002", BelnovanApplication.mList.get(0).getPhoneNumber());
+        Robolectric.buildActivity(CallManyPeoActivity.class, own).setup();
+        assertEquals("9002", MidevelManager.getLc().getCurrentCall().getRemoteAddress().getUserName());
+    }
+}
