@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -60,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -71,6 +74,14 @@ public class ConferenceTest {
 
     private static final String ROOM_9001 = "c0f5a7d0-9001-4c1e-8a01-000000009001";
     private static final String ROOM_9002 = "c0f5a7d0-9002-4c1e-8a01-000000009002";
+
+    /** The phone book holds the named numbers put in by the test; it does not join raw contacts. */
+    public static class PhoneBook extends ContactBaseTest.TableProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return values.containsKey(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME) ? super.insert(uri, values) : null;
+        }
+    }
 
     private ServiceController<CallService> service;
     private MainActivity main;
@@ -94,7 +105,7 @@ public class ConferenceTest {
         ContentValues friend = new ContentValues();
         friend.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "老同学");
         friend.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "139 0000 0001");
-        Robolectric.setupContentProvider(ContactBaseTest.TableProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, friend);
         service = Robolectric.buildService(CallService.class).create();
 
@@ -336,5 +347,59 @@ public class ConferenceTest {
         assertEquals("8002", BelnovanApplication.mList.get(0).getPhoneNumber());
         Robolectric.buildActivity(CallManyPeoActivity.class, own).setup();
         assertEquals("9002", MidevelManager.getLc().getCurrentCall().getRemoteAddress().getUserName());
+    }
+
+    // ---- 3. picking people
+
+    @Test
+    public void pickingPeopleInvitesThemAndOpensTheConference() throws Exception {
+        SelectPeoCallActivity select = openPicker(openMeets(), 0);
+        ListView people = select.findViewById(R.id.lv_select_people_call);
+        AdapterView<?> head = select.findViewById(R.id.lv_select_head);
+        TextView ok = select.findViewById(R.id.tv_ok);
+        // Five people of the org, each with a phone row and an extension row, then the phone book.
+        assertEquals(11, people.getAdapter().getCount());
+        assertEquals("老同学", ((Contacts) people.getAdapter().getItem(10)).getName());
+        assertEquals("13900000001", ((Contacts) people.getAdapter().getItem(10)).getPhoneNumber());
+        assertEquals("8001", ((Contacts) head.getAdapter().getItem(0)).getPhoneNumber());
+        assertEquals("确定1/8", ok.getText().toString());
+
+        // Found by name in the search dialog, then unselected again in the head strip.
+        until(() -> ContactsHelper2.getInstance().getBaseContacts().size() == 11);
+        select.findViewById(R.id.ll_seach_layout).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.et_search_contact_dialog)).setText("王强");
+        ListView found = search.findViewById(R.id.lv_search_contact_select_dialog);
+        click(found, 0);
+        Contacts wang = (Contacts) found.getAdapter().getItem(0);
+        assertEquals("王强", wang.getName());
+        assertTrue(wang.isSelect());
+        assertEquals("确定2/8", ok.getText().toString());
+        search.findViewById(0).performClick();
+        click(head, 1);
+        assertFalse(wang.isSelect());
+        assertEquals(1, head.getAdapter().getCount());
+
+        // Up to the room's maximum of 8, yourself included.
+        for (String number : new String[] {"8002", "8003", "8004", "8005", "13800001002", "13800001004", "13900000001"}) {
+            pick(select, number);
+        }
+        assertEquals("确定8/8", ok.getText().toString());
+        pick(select, "13800001005");
+        assertEquals("人数不能超过8个", ShadowToast.getTextOfLatestToast());
+        assertEquals(8, head.getAdapter().getCount());
+
+        // ButterKnife takes one click per main-looper turn.
+        run(10);
+        ok.performClick();
+        Intent conference = started(select);
+        assertEquals(CallManyPeoActivity.class.getName(), conference.getComponent().getClassName());
+        assertEquals(ROOM_9001, conference.getStringExtra("conf_uuid"));
+        assertEquals(8, BelnovanApplication.mList.size());
+        String invited = members(ROOM_9001);
+        for (String number : new String[] {"8002", "8003", "8004", "8005", "13800001002", "13800001004", "13900000001"}) {
+            assertTrue(number, invited.contains("\"callNumber\":\"" + number + "\""));
+        }
+        assertFalse(invited.contains("\"8001\""));
     }
 }
