@@ -589,6 +589,7 @@ public class SelectPeoCallActivity extends BaseActivity {
                         }
                         // The screen closes only on success; on a failure status it stays open so
                         // the user can retry.
+                        setResult(1);
                         finish();
                     } else {
                         T.show(SelectPeoCallActivity.this, jsonObject.getString("body"), Toast.LENGTH_SHORT);

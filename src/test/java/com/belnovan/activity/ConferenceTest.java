@@ -11,18 +11,22 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
+import com.belnovan.action.NetBase;
 import com.belnovan.action.NetParam;
 import com.belnovan.bean.ConfRoomList;
 import com.belnovan.bean.ContactBaseTest;
@@ -61,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +90,9 @@ public class ConferenceTest {
 
     private ServiceController<CallService> service;
     private MainActivity main;
+    /** Requests that have had their reply, counted on the main looper. */
+    private int finished;
+    private final RequestQueue.RequestFinishedListener<Object> counter = request -> finished++;
 
     @Before
     public void logIn() throws Exception {
@@ -114,10 +122,18 @@ public class ConferenceTest {
         login.et_password.setText("secret1001");
         login.findViewById(R.id.loginTv).performClick();
         main = Robolectric.buildActivity(MainActivity.class, started(login)).setup().get();
+        queue().addRequestFinishedListener(counter);
+    }
+
+    private static RequestQueue queue() throws Exception {
+        Field queue = NetBase.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.get(null);
     }
 
     @After
     public void tearDown() throws Exception {
+        queue().removeRequestFinishedListener(counter);
         MidevelManager.getLc().terminateAllCalls();
         service.destroy();
         if (Smack.getInstance().getConnection() != null) {
@@ -140,18 +156,29 @@ public class ConferenceTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Waits until the HTTP call under way has posted its reply to the main looper, then runs it. */
-    private static void reply() throws InterruptedException {
-        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+    /** Does action and runs the main looper until the request it sends has had its reply. */
+    private void request(Runnable action) throws InterruptedException {
+        int before = finished;
+        action.run();
+        until(() -> finished > before);
+    }
+
+    /**
+     * One turn of the conference screen's member poll, due after seconds. Its HTTP call runs on a
+     * thread of its own, which hands the reply to the screen's handler and then schedules the next
+     * poll; once that is scheduled, the reply is run.
+     */
+    private static void poll(CallManyPeoActivity conference, long seconds) throws Exception {
+        Field handler = CallManyPeoActivity.class.getDeclaredField("mHandler");
+        Field poll = CallManyPeoActivity.class.getDeclaredField("getStatusRun");
+        handler.setAccessible(true);
+        poll.setAccessible(true);
+        Handler screen = (Handler) handler.get(conference);
+        run(seconds * 1000);
+        for (int i = 0; i < 500 && !screen.hasCallbacks((Runnable) poll.get(conference)); i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** One turn of the conference screen's member poll, which is due every second. */
-    private static void poll() throws InterruptedException {
-        run(1000);
-        reply();
     }
 
     private static Intent started(android.app.Activity activity) throws InterruptedException {
@@ -401,5 +428,93 @@ public class ConferenceTest {
             assertTrue(number, invited.contains("\"callNumber\":\"" + number + "\""));
         }
         assertFalse(invited.contains("\"8001\""));
+    }
+
+    // ---- 4. conference control
+
+    /** What the member's tile says: calling, not connected, left or muted; "" in the call. */
+    private static String status(CallManyPeoActivity conference, String number) {
+        GridView grid = conference.findViewById(R.id.gv_call_many_peo);
+        View tile = grid.getAdapter().getView(position(grid, number), null, grid);
+        boolean shown = tile.findViewById(R.id.ll_status_items_call_many).getVisibility() == View.VISIBLE;
+        return shown ? text(tile, R.id.tv_status_items_call_many) : "";
+    }
+
+    /** Taps the member's tile, then a button of the panel that opens. */
+    private static void member(CallManyPeoActivity conference, String number, int button) {
+        GridView grid = conference.findViewById(R.id.gv_call_many_peo);
+        click(grid, position(grid, number));
+        conference.findViewById(button).performClick();
+    }
+
+    @Test
+    public void conferenceScreenFollowsAndControlsTheMembers() throws Exception {
+        CallManyPeoActivity conference = startConference("8002", "8003", "8004");
+        LinphoneCall room = MidevelManager.getLc().getCurrentCall();
+        assertEquals("9001", room.getRemoteAddress().getUserName());
+        RemoteParty.answer(MidevelManager.getLc(), room);
+        run(1000);
+        assertEquals("已进行 00:00:01", text(conference.getWindow().getDecorView(), R.id.tv_time_call_many_peo_layout));
+
+        // The first poll is 2 s after the start; 8004 is an extension that is not online. 8003
+        // stays in the call throughout.
+        poll(conference, 1);
+        assertEquals("呼叫中", status(conference, "8002"));
+        assertEquals("呼叫中", status(conference, "8004"));
+        poll(conference, 1);
+        assertEquals("", status(conference, "8002"));
+        assertEquals("未接通", status(conference, "8004"));
+
+        request(() -> member(conference, "8002", R.id.two));
+        assertEquals("已静音", ShadowToast.getTextOfLatestToast());
+        poll(conference, 1);
+        assertEquals("静音", status(conference, "8002"));
+        request(() -> member(conference, "8002", R.id.two));
+        poll(conference, 1);
+        assertEquals("", status(conference, "8002"));
+
+        request(() -> member(conference, "8002", R.id.three));
+        poll(conference, 1);
+        assertEquals("已离开", status(conference, "8002"));
+        request(() -> member(conference, "8002", R.id.four));
+        poll(conference, 1);
+        assertEquals("呼叫中", status(conference, "8002"));
+        poll(conference, 1);
+        assertEquals("", status(conference, "8002"));
+
+        GridView grid = conference.findViewById(R.id.gv_call_many_peo);
+        click(grid, grid.getAdapter().getCount() - 1);
+        ShadowActivity.IntentForResult add = shadowOf(conference).getNextStartedActivityForResult();
+        assertEquals("invite", add.intent.getStringExtra("flag"));
+        SelectPeoCallActivity select = Robolectric.buildActivity(SelectPeoCallActivity.class, add.intent).setup().get();
+        pick(select, "8005");
+        request(() -> select.findViewById(R.id.tv_ok).performClick());
+        assertTrue(select.isFinishing());
+        assertEquals(1, shadowOf(select).getResultCode());
+        shadowOf(conference).receiveResult(add.intent, shadowOf(select).getResultCode(), null);
+        poll(conference, 1);
+        assertEquals("呼叫中", status(conference, "8005"));
+
+        request(() -> conference.findViewById(R.id.btn_close_call_many_peo).performClick());
+        assertTrue(conference.isFinishing());
+        assertEquals("[]", members(ROOM_9001));
+    }
+
+    @Test
+    public void conferenceEndsByItselfWhenNobodyIsLeft() throws Exception {
+        CallManyPeoActivity conference = startConference("8002");
+        poll(conference, 2);
+        poll(conference, 1);
+        request(() -> member(conference, "8002", R.id.three));
+        // The next poll finds nobody calling or in the call: the conference is ended for all.
+        request(() -> {
+            try {
+                poll(conference, 1);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(conference.isFinishing());
+        assertEquals("[]", members(ROOM_9001));
     }
 }
