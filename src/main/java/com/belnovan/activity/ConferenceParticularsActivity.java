@@ -619,10 +619,11 @@ public class ConferenceParticularsActivity extends BaseActivity {
 		}
 
 		getSysContacts();
-		// Both lists must be non-empty here, or get(0) throws. The flag marks the first entry of
-		// each section so a heading is shown above it.
+		// The flag marks the first entry of each section so a heading is shown above it; an empty
+		// phone book has no section.
 		mListSelect.get(0).setTitleVisible(true);
-		mphoneLink.get(0).setTitleVisible(true);
+		if (mphoneLink.size() > 0)
+			mphoneLink.get(0).setTitleVisible(true);
 		mListSelect.addAll(mphoneLink);
 
 	}

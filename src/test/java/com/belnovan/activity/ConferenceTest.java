@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -29,6 +30,9 @@ import com.android.volley.RequestQueue;
 import com.belnovan.action.NetBase;
 import com.belnovan.action.NetParam;
 import com.belnovan.bean.ConfRoomList;
+import com.belnovan.bean.ConferenceNameBean;
+import com.belnovan.bean.ConferencePersonnelBean;
+import com.belnovan.bean.ConferenceRecordBean;
 import com.belnovan.bean.ContactBaseTest;
 import com.belnovan.dao.DataBaseUtil;
 import com.belnovan.fragment.PhoneConference;
@@ -49,6 +53,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
@@ -516,5 +522,72 @@ public class ConferenceTest {
         });
         assertTrue(conference.isFinishing());
         assertEquals("[]", members(ROOM_9001));
+    }
+
+    // ---- 5. the conference history screen
+
+    private static ConferencePersonnelBean participant(String name, String number) {
+        ConferencePersonnelBean participant = new ConferencePersonnelBean();
+        participant.getmSelfbean().setName(name);
+        participant.getmSelfbean().setSipaccount(number);
+        participant.setCallnumber(number);
+        return participant;
+    }
+
+    @Test
+    public void historyScreenRenamesAndEditsTheParticipants() throws Exception {
+        // An empty phone book, as on a new phone.
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        // A conference held before, as the database keeps it.
+        ConferenceNameBean held = new ConferenceNameBean();
+        held.setName("周例会");
+        held.setNewtime("2024-05-06 09:00:00");
+        held.setSelfPhone(SettingInfo.getParams(PreferenceBean.PHONE, ""));
+        DataBaseUtil.insertConferenceName(held);
+        Cursor names = DataBaseUtil.queryConferenceRecordsName();
+        names.moveToFirst();
+        held.setName_id(names.getInt(names.getColumnIndex("name_id")));
+        names.close();
+        ConferenceRecordBean record = new ConferenceRecordBean();
+        record.setDate("2024-05-06");
+        record.setTime("09:00");
+        record.setCtime("00时12分30秒");
+        record.setConferencePersonnelBeans(new ArrayList<ConferencePersonnelBean>(
+                Arrays.asList(participant("张伟", "8001"), participant("李娜", "8002"))));
+        held.setConferenceRecordBeans(new ArrayList<ConferenceRecordBean>(Arrays.asList(record)));
+
+        Intent intent = new Intent(main, ConferenceParticularsActivity.class).putExtra("cname", held);
+        ConferenceParticularsActivity history = Robolectric.buildActivity(ConferenceParticularsActivity.class, intent).setup().get();
+        View screen = history.getWindow().getDecorView();
+        ListView times = history.findViewById(R.id.hui_yi_time);
+        View time = times.getAdapter().getView(0, null, times);
+        assertEquals("5月6日", text(time, R.id.riqi));
+        assertEquals("09:00", text(time, R.id.shijian));
+        assertEquals("12分30秒", text(time, R.id.tonghuashijian));
+        // Yourself is not listed among the participants.
+        assertEquals(1, history.getCanhuirenyuans().size());
+
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        history.findViewById(R.id.hui_yi_name_text_rl).performClick();
+        AlertDialog rename = nextDialog(before);
+        type(rename, "产品周会");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(10);
+        assertEquals("产品周会", text(screen, R.id.et_number_top_bar));
+        names = DataBaseUtil.queryConferenceRecordsName();
+        names.moveToFirst();
+        assertEquals("产品周会", names.getString(names.getColumnIndex("name")));
+        names.close();
+
+        // The add cell opens the picker; the delete cell then lets a tap remove one.
+        GridView people = history.findViewById(R.id.gv_can_hui_ren_yuan_text);
+        click(people, 2);
+        ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.lv_search_contact_select_dialog);
+        click(picker, position(picker, "8003"));
+        assertEquals("王强", history.getCanhuirenyuans().get(1).getmSelfbean().getName());
+        click(people, 2);
+        click(people, 0);
+        assertEquals(1, history.getCanhuirenyuans().size());
+        assertEquals("8003", history.getCanhuirenyuans().get(0).getCallnumber());
     }
 }
