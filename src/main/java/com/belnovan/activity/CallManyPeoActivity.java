@@ -486,7 +486,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
         initView();
 
         // The conference is dialled here only when the user's own SIP account is among the invited
-        // contacts.
+        // contacts; reopening one's own room dials it unless that has already happened here.
         for (Contacts c : BelnovanApplication.mList) {
             Log.i("TAG", "callmany oncreat PhoneNumber== " + c.getPhoneNumber());
             if (SettingInfo.getParams(PreferenceBean.SIPACCOUNT, "").equals(c.getPhoneNumber())) {
@@ -495,7 +495,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                 break;
             }
         }
-        if ("no_first".equals(getIntent().getStringExtra("no_first"))) {
+        if ("no_first".equals(getIntent().getStringExtra("no_first")) && MidevelDevice.getCallsNB() == 0) {
             //再次呼叫会议室 主动呼叫使用 
             MidevelDevice.creatCallout(conf_num, false);
         }

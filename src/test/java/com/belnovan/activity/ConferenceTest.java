@@ -128,6 +128,9 @@ public class ConferenceTest {
         login.et_password.setText("secret1001");
         login.findViewById(R.id.loginTv).performClick();
         main = Robolectric.buildActivity(MainActivity.class, started(login)).setup().get();
+        // MainActivity registers the SIP account 500 ms after it starts, on a timer thread.
+        until(() -> MidevelManager.getLc().getDefaultProxyConfig() != null);
+        run(100);
         queue().addRequestFinishedListener(counter);
     }
 
@@ -321,7 +324,7 @@ public class ConferenceTest {
         // Someone else starts a conference in 9001; the refresh shows it taken.
         invite("user1002", "secret1002", ROOM_9001, "8003", "8002");
         meets.getView().findViewById(R.id.ll_menu).performClick();
-        until(() -> "1".equals(((ConfRoomList) rooms.getAdapter().getItem(0)).getCurr_members()));
+        until(() -> "2".equals(((ConfRoomList) rooms.getAdapter().getItem(0)).getCurr_members()));
     }
 
     @Test
@@ -378,7 +381,9 @@ public class ConferenceTest {
         assertEquals(CallManyPeoActivity.class.getName(), own.getComponent().getClassName());
         assertEquals("no_first", own.getStringExtra("no_first"));
         assertEquals("8002", BelnovanApplication.mList.get(0).getPhoneNumber());
+        assertEquals("8001", BelnovanApplication.mList.get(1).getPhoneNumber());
         Robolectric.buildActivity(CallManyPeoActivity.class, own).setup();
+        assertEquals(1, MidevelManager.getLc().getCallsNb());
         assertEquals("9002", MidevelManager.getLc().getCurrentCall().getRemoteAddress().getUserName());
     }
 
@@ -433,7 +438,6 @@ public class ConferenceTest {
         for (String number : new String[] {"8002", "8003", "8004", "8005", "13800001002", "13800001004", "13900000001"}) {
             assertTrue(number, invited.contains("\"callNumber\":\"" + number + "\""));
         }
-        assertFalse(invited.contains("\"8001\""));
     }
 
     // ---- 4. conference control
@@ -468,6 +472,7 @@ public class ConferenceTest {
         assertEquals("呼叫中", status(conference, "8002"));
         assertEquals("呼叫中", status(conference, "8004"));
         poll(conference, 1);
+        assertEquals("", status(conference, "8001"));
         assertEquals("", status(conference, "8002"));
         assertEquals("未接通", status(conference, "8004"));
 
@@ -512,6 +517,12 @@ public class ConferenceTest {
         poll(conference, 2);
         poll(conference, 1);
         request(() -> member(conference, "8002", R.id.three));
+        // The room hangs up on you as well; the stand-in lists your leg as left.
+        RemoteParty.hangUp(MidevelManager.getLc(), MidevelManager.getLc().getCurrentCall());
+        JSONObject leg = new JSONObject();
+        leg.put("conf_uuid", ROOM_9001);
+        leg.put("members", JSON.parseArray(members(ROOM_9001)).getJSONObject(1).getString("memnum"));
+        post("user1001", "secret1001", "kickConfMember.json", leg);
         // The next poll finds nobody calling or in the call: the conference is ended for all.
         request(() -> {
             try {

@@ -641,6 +641,11 @@ final class UasState {
         }
         List<Member> members = roomMembers.get(confUuid);
         int wasActive = activeMembers(confUuid);
+        String caller = request.getString("caller");
+        if (wasActive == 0 && caller != null && !caller.isEmpty() && !numbers.contains(caller)) {
+            // who starts the conference dials into the room and is listed with the members
+            numbers.add(caller);
+        }
         int joining = 0;
         for (String number : numbers) {
             Member member = member(members, number);
@@ -662,7 +667,6 @@ final class UasState {
                 member.listed = false;
             }
         }
-        String caller = request.getString("caller");
         if (wasActive == 0 && caller != null && !caller.isEmpty()) {
             room.put("creator_num", caller);
         }
