@@ -438,8 +438,8 @@ public class ConferenceParticularsActivity extends BaseActivity {
 
 				} else {
 					deletePeo = false;
-					// Adding is refused once the participant list already holds 9 entries.
-					if (canhuirenyuans.size() < 9) {
+					// Adding is refused once the participant list already holds 8 entries.
+					if (canhuirenyuans.size() < 8) {
 						Contacts bean = mListSelect
 												.get(position);
 						bean.setSelect(true);

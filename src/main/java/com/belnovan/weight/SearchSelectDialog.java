@@ -128,7 +128,7 @@ public class SearchSelectDialog {
 					// Only the first search result is compared with BelnovanApplication.mList. A
 					// match is marked selected and locked against unselecting.
 					for (Contacts contacts : BelnovanApplication.mList) {
-						if(mListSelect.get(0).getPhoneNumber().equals(contacts.getPhoneNumber())){
+						if(!mListSelect.isEmpty() && mListSelect.get(0).getPhoneNumber().equals(contacts.getPhoneNumber())){
 							mListSelect.get(0).setClick(false);
 							mListSelect.get(0).setSelect(true);
 						}

@@ -498,7 +498,15 @@ public class ConferenceTest {
         ShadowActivity.IntentForResult add = shadowOf(conference).getNextStartedActivityForResult();
         assertEquals("invite", add.intent.getStringExtra("flag"));
         SelectPeoCallActivity select = Robolectric.buildActivity(SelectPeoCallActivity.class, add.intent).setup().get();
+        // A name that matches nobody leaves the search list empty.
+        until(() -> ContactsHelper2.getInstance().getBaseContacts().size() > 0);
+        select.findViewById(R.id.ll_seach_layout).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.et_search_contact_dialog)).setText("无此人");
+        assertEquals(0, ((ListView) search.findViewById(R.id.lv_search_contact_select_dialog)).getAdapter().getCount());
+        search.findViewById(0).performClick();
         pick(select, "8005");
+        run(10);
         request(() -> select.findViewById(R.id.tv_ok).performClick());
         assertTrue(select.isFinishing());
         assertEquals(1, shadowOf(select).getResultCode());
@@ -545,11 +553,8 @@ public class ConferenceTest {
         return participant;
     }
 
-    @Test
-    public void historyScreenRenamesAndEditsTheParticipants() throws Exception {
-        // An empty phone book, as on a new phone.
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        // A conference held before, as the database keeps it.
+    /** Opens the history screen of a conference held before, as the database keeps it, with you and others. */
+    private ConferenceParticularsActivity openHistory(ConferencePersonnelBean... others) {
         ConferenceNameBean held = new ConferenceNameBean();
         held.setName("周例会");
         held.setNewtime("2024-05-06 09:00:00");
@@ -563,12 +568,18 @@ public class ConferenceTest {
         record.setDate("2024-05-06");
         record.setTime("09:00");
         record.setCtime("00时12分30秒");
-        record.setConferencePersonnelBeans(new ArrayList<ConferencePersonnelBean>(
-                Arrays.asList(participant("张伟", "8001"), participant("李娜", "8002"))));
+        record.setConferencePersonnelBeans(new ArrayList<ConferencePersonnelBean>(Arrays.asList(others)));
+        record.getConferencePersonnelBeans().add(0, participant("张伟", "8001"));
         held.setConferenceRecordBeans(new ArrayList<ConferenceRecordBean>(Arrays.asList(record)));
-
         Intent intent = new Intent(main, ConferenceParticularsActivity.class).putExtra("cname", held);
-        ConferenceParticularsActivity history = Robolectric.buildActivity(ConferenceParticularsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ConferenceParticularsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void historyScreenRenamesAndEditsTheParticipants() throws Exception {
+        // An empty phone book, as on a new phone.
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        ConferenceParticularsActivity history = openHistory(participant("李娜", "8002"));
         View screen = history.getWindow().getDecorView();
         ListView times = history.findViewById(R.id.hui_yi_time);
         View time = times.getAdapter().getView(0, null, times);
@@ -585,7 +596,7 @@ public class ConferenceTest {
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run(10);
         assertEquals("产品周会", text(screen, R.id.et_number_top_bar));
-        names = DataBaseUtil.queryConferenceRecordsName();
+        Cursor names = DataBaseUtil.queryConferenceRecordsName();
         names.moveToFirst();
         assertEquals("产品周会", names.getString(names.getColumnIndex("name")));
         names.close();
@@ -600,5 +611,21 @@ public class ConferenceTest {
         click(people, 0);
         assertEquals(1, history.getCanhuirenyuans().size());
         assertEquals("8003", history.getCanhuirenyuans().get(0).getCallnumber());
+    }
+
+    @Test
+    public void historyScreenTakesAtMostEightParticipants() throws Exception {
+        ConferenceParticularsActivity history = openHistory(participant("李娜", "8002"), participant("13900000002", "13900000002"));
+        GridView people = history.findViewById(R.id.gv_can_hui_ren_yuan_text);
+        click(people, 3);
+        ShadowDialog.getLatestDialog().findViewById(0).performClick();
+        ListView picker = history.findViewById(R.id.add_huiyi_peo);
+        for (String number : new String[] {"13800001002", "8003", "13800001003", "8004", "13800001004", "8005"}) {
+            click(picker, position(picker, number));
+        }
+        assertEquals(8, history.getCanhuirenyuans().size());
+        click(picker, position(picker, "13800001005"));
+        assertEquals("选择人数不能超过8个", ShadowToast.getTextOfLatestToast());
+        assertEquals(8, history.getCanhuirenyuans().size());
     }
 }
