@@ -10,8 +10,8 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -529,7 +529,11 @@ public class ConferenceTest {
         RemoteParty.hangUp(MidevelManager.getLc(), MidevelManager.getLc().getCurrentCall());
         JSONObject leg = new JSONObject();
         leg.put("conf_uuid", ROOM_9001);
-        leg.put("members", JSON.parseArray(members(ROOM_9001)).getJSONObject(1).getString("memnum"));
+        for (Object member : JSON.parseArray(members(ROOM_9001))) {
+            if ("8001".equals(((JSONObject) member).getString("callNumber"))) {
+                leg.put("members", ((JSONObject) member).getString("memnum"));
+            }
+        }
         post("user1001", "secret1001", "kickConfMember.json", leg);
         // The next poll finds nobody calling or in the call: the conference is ended for all.
         request(() -> {
