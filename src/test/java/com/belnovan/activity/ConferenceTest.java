@@ -37,7 +37,6 @@ import com.belnovan.bean.ContactBaseTest;
 import com.belnovan.dao.DataBaseUtil;
 import com.belnovan.fragment.PhoneConference;
 import com.belnovan.service.CallService;
-import com.belnovan.stub.server.UasServer;
 import com.belnovan.uas.BelnovanApplication;
 import com.belnovan.uas.R;
 import com.belnovan.uas.Smack;
@@ -102,12 +101,9 @@ public class ConferenceTest {
 
     @Before
     public void logIn() throws Exception {
-        UasServer.ensureRunning();
-        // Statics that outlive a test: preferences, the database handle, the search helper and
-        // the shared member list; and the stand-in's rooms.
-        Field prefs = SettingInfo.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        MainTestSupport.freshStart();
+        // Statics that outlive a test: the database handle, the search helper and the shared
+        // member list; and the stand-in's rooms.
         Field database = DataBaseUtil.class.getDeclaredField("mDatabase");
         database.setAccessible(true);
         database.set(null, null);

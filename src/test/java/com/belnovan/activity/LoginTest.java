@@ -14,12 +14,10 @@ import android.os.Looper;
 import android.widget.TabHost;
 
 import com.belnovan.service.CallService;
-import com.belnovan.stub.server.UasServer;
 import com.belnovan.uas.R;
 import com.belnovan.uas.Smack;
 import com.belnovan.util.SettingInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
@@ -43,11 +41,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        UasServer.ensureRunning();
-        // SettingInfo keeps the previous test's preferences in a static field.
-        Field prefs = SettingInfo.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        MainTestSupport.freshStart();
         // startService does not create services under Robolectric; the app asks for this one.
         service = Robolectric.buildService(CallService.class).create();
     }
