@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,9 +12,8 @@ import android.widget.TabHost;
 import com.belnovan.service.CallService;
 import com.belnovan.stub.server.UasServer;
 import com.belnovan.uas.R;
+import org.belnovan.yedemo.DemoRun;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -42,15 +39,7 @@ public class MainRun {
     }
 
     private static void save(Activity activity, String name) throws IOException {
-        run(20);
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target/main-screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        DemoRun.save(activity, "target/main-screens", name);
     }
 
     /** The activity that activity starts next; HTTP replies arrive on another thread. */

@@ -41,11 +41,16 @@ public class DemoRun {
     }
 
     private static void save(Activity activity, String name) throws IOException {
+        save(activity, "target/demo-screens", name);
+    }
+
+    /** Draws the activity's window into folder/name.png; MainRun saves its screens with it too. */
+    public static void save(Activity activity, String folder, String name) throws IOException {
         run(20);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File dir = new File("target/demo-screens");
+        File dir = new File(folder);
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
