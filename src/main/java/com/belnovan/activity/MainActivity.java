@@ -88,7 +88,7 @@ public class MainActivity extends FragmentActivity implements
 		MidevelManager.MidevelCallStateChangedListener, HuaweiApiClient.ConnectionCallbacks,
 		HuaweiApiClient.OnConnectionFailedListener {
 
-	private static final int CALL_ACTIVITY = 19;
+	public static final int CALL_ACTIVITY = 19;
 	private TextView tv;
 	private TextView tv1;
 	private TextView tv2;

@@ -434,6 +434,8 @@ public class DialFragment extends Fragment {
 				phone = SettingInfo.getParams(PreferenceBean.CALLPROYX, "")
 						+ phone;
 			}
+			// MainActivity.onResume runs after this and would decline the new call.
+			getActivity().getIntent().putExtra("PreviousActivity", MainActivity.CALL_ACTIVITY);
 			callOut(phone);
 		}
 	}

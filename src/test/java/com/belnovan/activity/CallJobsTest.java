@@ -200,21 +200,26 @@ public class CallJobsTest {
         pressDial();
         Intent ask = shadowOf(main).getNextStartedActivity();
         assertEquals(LocalAraeCordActivity.class.getName(), ask.getComponent().getClassName());
+        mainScreen.pause();
         LocalAraeCordActivity areaCode = Robolectric.buildActivity(LocalAraeCordActivity.class, ask).setup().get();
         ((EditText) areaCode.findViewById(R.id.ediphonenum)).setText("021");
         areaCode.findViewById(R.id.charge).performClick();
+        // As on a device: the result comes first, then the main screen resumes.
         shadowOf(main).receiveResult(ask, Activity.RESULT_OK, null);
+        mainScreen.resume();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(CallOutActivity.class.getName(), started.getComponent().getClassName());
+        CallOutActivity screen = Robolectric.buildActivity(CallOutActivity.class, started).setup().get();
         run(100);
-        assertEquals(CallOutActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        LinphoneCall call = MidevelManager.getLc().getCurrentCall();
+        LinphoneCall call = current();
         assertEquals("02112345678", call.getRemoteAddress().getUserName());
-        MidevelDevice.decline();
+        assertEquals("正在呼叫…", text(screen, R.id.tv_call_out_status));
+        screen.findViewById(R.id.btn_call_out_drop).performClick();
         run(100);
+        assertEquals(0, MidevelDevice.getCallsNB());
 
         SettingInfo.setParams(PreferenceBean.WIFICHECK, "true");
         SettingInfo.setParams(PreferenceBean.G3G4CHECK, "true");
-        SettingInfo.setParams("dial_back_flag", "true");
         type("13912340000");
         pressDial();
         MainTestSupport.until(() -> "正在回拨".equals(ShadowToast.getTextOfLatestToast()));
@@ -316,7 +321,6 @@ public class CallJobsTest {
         assertEquals("8002", saved.getString(saved.getColumnIndex("phone")));
         saved.close();
 
-        SettingInfo.setParams("dial_back_flag", "true");
         screen = call("8002").get();
         screen.findViewById(R.id.btn_call_out_hh).performClick();
         MainTestSupport.until(() -> MidevelDevice.getCallsNB() == 0);

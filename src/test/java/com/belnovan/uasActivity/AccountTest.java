@@ -445,11 +445,8 @@ public class AccountTest {
         assertEquals("true", SettingInfo.getParams(PreferenceBean.PLAYVOICE, ""));
         assertEquals("true", SettingInfo.getParams(PreferenceBean.PLAYVIBRATE, ""));
 
-        // The login reply turns callback off ("dial_back_flag" false), which hides the call-out row.
-        assertEquals(View.GONE, settings.findViewById(R.id.sex_ll).getVisibility());
-        SettingInfo.setParams("dial_back_flag", "true");
-        click(main, R.id.ll_more_setting);
-        settings = next(main, PersonActivity.class);
+        // The login reply allows callback ("dial_back_flag" true), which shows the call-out row.
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.sex_ll).getVisibility());
         click(settings, R.id.sex_ll);
         SetingChildActivity callout = next(settings, SetingChildActivity.class);
         ToggleButton mobile = callout.findViewById(R.id.tb_set_callin_dnd1);
