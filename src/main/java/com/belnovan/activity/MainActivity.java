@@ -319,6 +319,7 @@ public class MainActivity extends FragmentActivity implements
 				}
 		}
 		Log.i("TAG", "当前系统环境语言 == " + SystemUtil.getPreferredlanguage(this));
+		initHuaweiPush();
 	}
 
 	@SuppressLint("InflateParams")

@@ -13,6 +13,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jxmpp.util.XmppStringUtils;
 
 import java.io.IOException;
 
@@ -84,6 +85,12 @@ public class Smack {
     public boolean login(String user, String pwd, String resource)
             throws SmackException, IOException {
         XMPPTCPConnection con = (XMPPTCPConnection) getConnection();
+        if (con != null && con.isAuthenticated()
+                && !user.equals(XmppStringUtils.parseLocalpart(con.getUser()))) {
+            // Logged in as another account, on which Smack refuses a second login: a new connection.
+            con.disconnect();
+            con = (XMPPTCPConnection) getConnection();
+        }
         if (con == null) {
             return false;
         }

@@ -427,7 +427,7 @@ public class PersonActivity extends BaseActivity {
         String path = Environment.getExternalStorageDirectory().toString() + "/yet/picCache";
         File appDir = new File(path);
         if (!appDir.exists()) {
-            appDir.mkdir();
+            appDir.mkdirs();
         }
         // Names have one-second resolution, so two shots in the same second share a file. That is
         // why an existing file is deleted and recreated.

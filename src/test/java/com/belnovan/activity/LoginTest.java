@@ -3,6 +3,7 @@ package com.belnovan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.jxmpp.util.XmppStringUtils;
 
@@ -107,6 +109,8 @@ public class LoginTest {
             im = Smack.getInstance().getConnection();
         }
         assertEquals("im1001@localhost", XmppStringUtils.parseBareJid(im.getUser()));
+        // HMS push is started; without HMS Core its client reports the failure and the start goes on.
+        assertTrue(ShadowLog.getLogsForTag("HuaweiPush").stream().anyMatch(log -> log.msg.startsWith("HuaweiApiClient连接失败")));
         activity.finish();
     }
 

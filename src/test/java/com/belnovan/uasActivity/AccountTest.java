@@ -10,14 +10,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +32,7 @@ import android.widget.ToggleButton;
 
 import com.belnovan.action.NetAction;
 import com.belnovan.action.NetBase;
+import com.belnovan.bean.ContactBaseTest;
 import com.belnovan.activity.LoadingActivity;
 import com.belnovan.activity.LoginActivity;
 import com.belnovan.activity.LoginResetPwdActivity;
@@ -273,6 +278,7 @@ public class AccountTest {
     @Test
     public void logoutClearsThePasswordStopsTheServiceAndClosesTheScreens() throws Exception {
         MainActivity main = myTab("user1001", "secret1001");
+        await(() -> imUser().startsWith("im1001@"));
         click(main, R.id.ll_more_userInfo);
         PersonActivity person = next(main, PersonActivity.class);
         click(person, R.id.tuichu);
@@ -291,6 +297,15 @@ public class AccountTest {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(LoginActivity.class.getName(), awaitStarted(loading).getComponent().getClassName());
+
+        // The next user gets an IM login of its own in the same process.
+        myTab("user1002", "secret1002");
+        await(() -> imUser().startsWith("im1002@"));
+    }
+
+    private static String imUser() {
+        XMPPConnection im = Smack.getInstance().getConnection();
+        return im == null || im.getUser() == null ? "" : im.getUser();
     }
 
     @Test
@@ -323,6 +338,33 @@ public class AccountTest {
         await(() -> head.getDrawable() instanceof BitmapDrawable
                 && Color.red(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(5, 5)) > 200
                 && Color.green(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(5, 5)) < 50);
+
+        // The camera writes its photo into <external storage>/yet/picCache, made on first use.
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(person.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(person.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+        click(person, R.id.up_image);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_upload_camera).performClick();
+        Intent shoot = shadowOf(person).getNextStartedActivityForResult().intent;
+        chosen.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(((Uri) shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            chosen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(person).receiveResult(shoot, Activity.RESULT_OK, null);
+        await(() -> !after.equals(SettingInfo.getParams(PreferenceBean.AVATAR, "")));
+    }
+
+    /** The media provider's scan, which turns the camera's file Uri into one the camera app gets (targetSdk < 30). */
+    public static class MediaScan extends ContactBaseTest.TableProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
     }
 
     @Test

@@ -6,7 +6,6 @@
 package com.huawei.hms.api;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -34,10 +33,10 @@ public class HuaweiApiAvailability {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + SERVICES_PACKAGE));
-        try {
-            activity.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
             Log.i("HuaweiApiAvailability", "no app store to install HMS Core from");
+            return;
         }
+        activity.startActivityForResult(intent, requestCode);
     }
 }
