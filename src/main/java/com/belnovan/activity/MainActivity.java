@@ -769,6 +769,9 @@ public class MainActivity extends FragmentActivity implements
 														""), "android");
 								Log.i("TAG", "IM:"
 										+ (flag ? "登录成功" : "登录失败"));
+								if (flag) {
+									InfoFragment.listen();// 登录后即接收消息
+								}
 							}
 						} catch (Exception e) {
 							Log.e("",

@@ -403,7 +403,6 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
                 // 从上次已获取的联系人变量中取出最新数据
-                contactBeans.clear();
                 // The list is replaced by the application's stored list, and updateUI then formats
                 // and sorts it on the main thread.
                 contactBeans = BelnovanApplication.getinstant().getCltList();

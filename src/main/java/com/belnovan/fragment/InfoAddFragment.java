@@ -374,7 +374,6 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
 
         new Thread(new Runnable() {
             public void run() {
-                contactBeans.clear();
                 contactBeans = BelnovanApplication.getinstant().getCltList();
                 if (contactBeans.size() > 0) {
                     handler.sendEmptyMessage(0);

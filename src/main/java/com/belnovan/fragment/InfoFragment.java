@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -170,9 +171,9 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 
     /**
      * The chat manager of the current connection, with this tab following its chats; null without
-     * a connection. Network: not on the main thread.
+     * a connection. MainActivity calls it once IM is logged in. Network: not on the main thread.
      */
-    private static ChatManager listen() {
+    public static ChatManager listen() {
         return listen(Smack.getInstance().getConnection());
     }
 
@@ -188,7 +189,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
     /** The conversation with jid, made (at the top) when there is none yet. Main thread. */
     public static Conversation conversation(String jid, String nickName) {
         for (Conversation conversation : conversations) {
-            if (conversation.jid.equals(jid)) {
+            if (TextUtils.equals(conversation.jid, jid)) {
                 return conversation;
             }
         }
@@ -210,11 +211,11 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Sends text to jid over the IM connection; false when there is no logged-in connection.
-     * Network: not on the main thread.
+     * Sends text to jid over the IM connection; false when there is no recipient (a colleague
+     * without IM) or no logged-in connection. Network: not on the main thread.
      */
     public static boolean send(String jid, String text) {
-        XMPPConnection con = Smack.getInstance().getConnection();
+        XMPPConnection con = jid == null ? null : Smack.getInstance().getConnection();
         if (con == null || !con.isAuthenticated()) {
             return false;
         }

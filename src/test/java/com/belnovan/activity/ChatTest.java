@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.DialogFragment;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * IM chat between the app, logged in as user1003 (IM im1003), and a second client, im1002 (李娜),
@@ -96,7 +98,10 @@ public class ChatTest {
                 .filter(fragment -> fragment instanceof InfoFragment).findFirst().get();
     }
 
-    /** A colleague's message lands in the messages tab, with the reminder the settings switch asks for. */
+    /**
+     * A colleague's message sent while the dial tab shows lands in the messages tab, unread, with
+     * the reminder the settings switch asks for.
+     */
     @Test
     public void newMessageReachesInfoTabWithSoundAndVibration() throws Exception {
         SetingChildActivity reminder = Robolectric.buildActivity(SetingChildActivity.class,
@@ -105,21 +110,21 @@ public class ChatTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        InfoFragment info = openMessagesTab();
+        ChatManager appChats = ChatManager.getInstanceFor(Smack.getInstance().getConnection());
+        until(() -> !appChats.getChatListeners().isEmpty());
 
         String text = "会议改到三点 " + System.nanoTime();
         ChatManager.getInstanceFor(peer).createChat("im1003@localhost").sendMessage(text);
-        ListView list = info.getView().findViewById(R.id.lv_info_chats);
-        until(() -> list.getCount() > 0 && ((InfoFragment.Conversation) list.getItemAtPosition(0)).messages.size() > 0
-                && text.equals(last((InfoFragment.Conversation) list.getItemAtPosition(0))));
+        Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
+        until(() -> shadowOf(vibrator).getMilliseconds() == 500);
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
 
+        ListView list = openMessagesTab().getView().findViewById(R.id.lv_info_chats);
         InfoFragment.Conversation first = (InfoFragment.Conversation) list.getItemAtPosition(0);
         assertEquals("im1002@localhost", first.jid);
         assertEquals("李娜", first.nickName);
         assertEquals(text, last(first));
-        Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
-        assertEquals(500, shadowOf(vibrator).getMilliseconds());
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        assertTrue(first.unread > 0);
     }
 
     private static String last(InfoFragment.Conversation conversation) {
@@ -133,6 +138,14 @@ public class ChatTest {
         info.getView().findViewById(R.id.tv_info_new_chat).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("infoAdd");
+        // The label on show is blue on its white tab, the other white on the bar, either way round.
+        TextView org = picker.getView().findViewById(R.id.tv_organization);
+        TextView phoneBook = picker.getView().findViewById(R.id.tv_contact);
+        phoneBook.performClick();
+        assertEquals(Color.WHITE, org.getCurrentTextColor());
+        assertEquals(Color.parseColor("#25B1E6"), phoneBook.getCurrentTextColor());
+        org.performClick();
+        assertEquals(Color.WHITE, phoneBook.getCurrentTextColor());
         ListView people = picker.getView().findViewById(R.id.lv_orgnization_detail);
         shadowOf(people).performItemClick(1);
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -153,5 +166,12 @@ public class ChatTest {
         InfoFragment.ChatMessage reply = (InfoFragment.ChatMessage) messages.getItemAtPosition(messages.getCount() - 1);
         assertEquals("好的", reply.text);
         assertFalse(reply.mine);
+
+        // A colleague without IM (陈静) opens with no jid: sending fails as without a connection.
+        chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("nickName", "陈静")).setup().get();
+        ((EditText) chat.findViewById(R.id.et_chat_input)).setText("你好");
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        until(() -> "消息发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("消息发送失败", ShadowToast.getTextOfLatestToast());
     }
 }
