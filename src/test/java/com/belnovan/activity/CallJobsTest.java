@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
@@ -82,13 +80,6 @@ public class CallJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static String notificationText() {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(1);
-        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
-    }
-
     @Before
     public void logIn() throws Exception {
         MainTestSupport.freshStart();
@@ -109,7 +100,7 @@ public class CallJobsTest {
         mainScreen = Robolectric.buildActivity(MainActivity.class, MainTestSupport.logIn("user1001", "secret1001")).setup();
         main = mainScreen.get();
         String online = main.getString(R.string.status_online);
-        for (int i = 0; i < 300 && !online.equals(notificationText()); i++) {
+        for (int i = 0; i < 300 && !online.equals(MainTestSupport.notificationText()); i++) {
             Thread.sleep(10);
             run(20);
         }
@@ -405,11 +396,11 @@ public class CallJobsTest {
     /** After login the account of the login reply registers and the notification follows its state; the ball shows. */
     @Test
     public void callService() throws Exception {
-        assertEquals(main.getString(R.string.status_online), notificationText());
+        assertEquals(main.getString(R.string.status_online), MainTestSupport.notificationText());
         assertEquals("8001", MidevelManager.getLc().getDefaultProxyConfig().getIdentity().replaceAll("sip:|@.*", ""));
         MidevelDevice.registerSip("8001", "", "127.0.0.1:5070");
         run(100);
-        assertEquals(main.getString(R.string.status_fail), notificationText());
+        assertEquals(main.getString(R.string.status_fail), MainTestSupport.notificationText());
 
         for (String name : new String[]{"smallWindow", "mWindowManager"}) {
             Field field = MyWindowManager.class.getDeclaredField(name);

@@ -69,6 +69,9 @@ public class ChatTest {
         // At its start the main screen signs in to IM with the "im" entry of the login reply.
         until(() -> Smack.getInstance().getConnection() != null && Smack.getInstance().getConnection().isAuthenticated());
         assertEquals("im1003@localhost", XmppStringUtils.parseBareJid(Smack.getInstance().getConnection().getUser()));
+        // Right after the IM login the app follows its chats, whichever tab shows.
+        ChatManager appChats = ChatManager.getInstanceFor(Smack.getInstance().getConnection());
+        until(() -> !appChats.getChatListeners().isEmpty());
 
         peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setHost("127.0.0.1").setPort(5222).setServiceName("localhost")
@@ -89,11 +92,9 @@ public class ChatTest {
         }
     }
 
-    private InfoFragment openMessagesTab() throws InterruptedException {
+    private InfoFragment openMessagesTab() {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("info");
         shadowOf(Looper.getMainLooper()).idle();
-        ChatManager appChats = ChatManager.getInstanceFor(Smack.getInstance().getConnection());
-        until(() -> !appChats.getChatListeners().isEmpty());
         return (InfoFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof InfoFragment).findFirst().get();
     }
@@ -110,8 +111,6 @@ public class ChatTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ChatManager appChats = ChatManager.getInstanceFor(Smack.getInstance().getConnection());
-        until(() -> !appChats.getChatListeners().isEmpty());
 
         String text = "会议改到三点 " + System.nanoTime();
         ChatManager.getInstanceFor(peer).createChat("im1003@localhost").sendMessage(text);

@@ -4,6 +4,7 @@ import static com.belnovan.activity.MainTestSupport.freshStart;
 import static com.belnovan.activity.MainTestSupport.logIn;
 import static com.belnovan.activity.MainTestSupport.start;
 import static com.belnovan.activity.MainTestSupport.until;
+import static com.belnovan.view.RefreshableViewTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,14 +172,6 @@ public class ContactsTest {
 
     private static String contactAt(ListView list, int position) {
         return ((ContactBean) list.getItemAtPosition(position)).getContactName();
-    }
-
-    private static void pull(View view, float distance) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 10 + distance / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 10 + distance, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 10 + distance, 0));
     }
 
     /** Pinyin and letters find company and phone-book people, grouped; a row opens its detail or calls. */

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TabHost;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,13 +70,6 @@ public class LoginTest {
         return login;
     }
 
-    private static String notificationText() {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(1);
-        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
-    }
-
     @Test
     public void startWithoutSavedAccountShowsLogin() throws Exception {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
@@ -96,11 +85,11 @@ public class LoginTest {
         assertEquals("dial", ((TabHost) activity.findViewById(android.R.id.tabhost)).getCurrentTabTag());
         // The SIP account is registered 500 ms after start, on MainActivity's timer.
         String online = activity.getString(R.string.status_online);
-        for (int i = 0; i < 300 && !online.equals(notificationText()); i++) {
+        for (int i = 0; i < 300 && !online.equals(MainTestSupport.notificationText()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertEquals(online, notificationText());
+        assertEquals(online, MainTestSupport.notificationText());
         assertEquals("8001", SettingInfo.getLinphoneAccount());
         // MainActivity also logs in to the IM server (prosody) with the account of the login reply.
         XMPPConnection im = null;

@@ -2,6 +2,9 @@ package com.belnovan.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +16,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Logging in on the login screen against the uas stand-in, for the tests that start at the main screen. */
 final class MainTestSupport {
@@ -44,6 +48,14 @@ final class MainTestSupport {
         login.findViewById(R.id.loginTv).performClick();
         until(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** The text of CallService's notification, which shows the SIP registration state. */
+    static String notificationText() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(1);
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     static MainActivity start(Intent main) {

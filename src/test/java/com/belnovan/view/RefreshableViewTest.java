@@ -53,7 +53,8 @@ public class RefreshableViewTest {
         assertEquals(-header.getHeight(), header.getTop());
     }
 
-    private static void pull(View view, float distance) {
+    /** Drags view down by distance and lets go. */
+    public static void pull(View view, float distance) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 10 + distance / 2, 0));
