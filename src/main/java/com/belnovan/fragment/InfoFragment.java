@@ -186,6 +186,18 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
         return manager;
     }
 
+    /** Drops the conversations and chats of the account logged in before. Any thread. */
+    public static void forget() {
+        chats.clear();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                conversations.clear();
+                refresh();
+            }
+        });
+    }
+
     /** The conversation with jid, made (at the top) when there is none yet. Main thread. */
     public static Conversation conversation(String jid, String nickName) {
         for (Conversation conversation : conversations) {

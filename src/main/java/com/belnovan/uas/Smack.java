@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.belnovan.fragment.InfoFragment;
 import com.belnovan.util.PreferenceBean;
 import com.belnovan.util.SettingInfo;
 
@@ -87,8 +88,10 @@ public class Smack {
         XMPPTCPConnection con = (XMPPTCPConnection) getConnection();
         if (con != null && con.isAuthenticated()
                 && !user.equals(XmppStringUtils.parseLocalpart(con.getUser()))) {
-            // Logged in as another account, on which Smack refuses a second login: a new connection.
+            // Logged in as another account, on which Smack refuses a second login: a new connection,
+            // and the messages tab drops the chats of the account before.
             con.disconnect();
+            InfoFragment.forget();
             con = (XMPPTCPConnection) getConnection();
         }
         if (con == null) {

@@ -26,6 +26,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -33,6 +34,7 @@ import android.widget.ToggleButton;
 import com.belnovan.action.NetAction;
 import com.belnovan.action.NetBase;
 import com.belnovan.bean.ContactBaseTest;
+import com.belnovan.activity.ChatActivity;
 import com.belnovan.activity.LoadingActivity;
 import com.belnovan.activity.LoginActivity;
 import com.belnovan.activity.LoginResetPwdActivity;
@@ -53,10 +55,17 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -277,8 +286,27 @@ public class AccountTest {
 
     @Test
     public void logoutClearsThePasswordStopsTheServiceAndClosesTheScreens() throws Exception {
+        // 王强 (im1003) reads his messages on a client of his own.
+        XMPPTCPConnection wang = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setHost("127.0.0.1").setPort(5222).setServiceName("localhost")
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        wang.connect();
+        wang.login("im1003", "pass1003", "peer" + System.nanoTime());
+        BlockingQueue<String> wangGot = new LinkedBlockingQueue<>();
+        ChatManager.getInstanceFor(wang).addChatListener((chat, local) ->
+                chat.addMessageListener((c, message) -> wangGot.add(message.getBody())));
+        try {
+            logOutAndInAsAnother(wangGot);
+        } finally {
+            wang.disconnect();
+        }
+    }
+
+    private void logOutAndInAsAnother(BlockingQueue<String> wangGot) throws Exception {
         MainActivity main = myTab("user1001", "secret1001");
         await(() -> imUser().startsWith("im1001@"));
+        sendToWang("王强，周报呢？");
+        assertEquals("王强，周报呢？", wangGot.poll(5, TimeUnit.SECONDS));
         click(main, R.id.ll_more_userInfo);
         PersonActivity person = next(main, PersonActivity.class);
         click(person, R.id.tuichu);
@@ -299,8 +327,22 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), awaitStarted(loading).getComponent().getClassName());
 
         // The next user gets an IM login of its own in the same process.
-        myTab("user1002", "secret1002");
+        main = myTab("user1002", "secret1002");
         await(() -> imUser().startsWith("im1002@"));
+        // Its messages tab starts empty, and its first message to 王强 arrives.
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("info");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) main.findViewById(R.id.lv_info_chats)).getCount());
+        sendToWang("周报在邮箱里");
+        assertEquals("周报在邮箱里", wangGot.poll(5, TimeUnit.SECONDS));
+    }
+
+    /** Opens the chat with 王强, as the messages tab does, and sends text. */
+    private static void sendToWang(String text) {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("jid", "im1003@localhost").putExtra("nickName", "王强")).setup().get();
+        ((EditText) chat.findViewById(R.id.et_chat_input)).setText(text);
+        chat.findViewById(R.id.btn_chat_send).performClick();
     }
 
     private static String imUser() {
