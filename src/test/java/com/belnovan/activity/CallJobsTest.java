@@ -31,7 +31,6 @@ import com.belnovan.floatwindow.MyWindowManager;
 import com.belnovan.fragment.DialFragment;
 import com.belnovan.service.CallService;
 import com.belnovan.uas.R;
-import com.belnovan.uas.Smack;
 import com.belnovan.uasActivity.LocalAraeCordActivity;
 import com.belnovan.util.PreferenceBean;
 import com.belnovan.util.SettingInfo;
@@ -42,8 +41,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import org.jivesoftware.smack.AbstractXMPPConnection;
-import org.jivesoftware.smack.XMPPConnection;
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
@@ -113,10 +110,7 @@ public class CallJobsTest {
         org.joda.time.DateTimeUtils.setCurrentMillisSystem();
         MidevelDevice.setcallstate(null);
         service.destroy();
-        XMPPConnection im = Smack.getInstance().getConnection();
-        if (im != null) {
-            ((AbstractXMPPConnection) im).disconnect();
-        }
+        MainTestSupport.disconnectIm();
     }
 
     private static ContentValues logged(String number, int type, long date) {

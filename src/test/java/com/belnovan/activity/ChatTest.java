@@ -1,6 +1,7 @@
 package com.belnovan.activity;
 
 import static com.belnovan.activity.MainTestSupport.freshStart;
+import static com.belnovan.activity.MainTestSupport.imClient;
 import static com.belnovan.activity.MainTestSupport.logIn;
 import static com.belnovan.activity.MainTestSupport.start;
 import static com.belnovan.activity.MainTestSupport.until;
@@ -32,12 +33,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.jivesoftware.smack.AbstractXMPPConnection;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,23 +70,14 @@ public class ChatTest {
         ChatManager appChats = ChatManager.getInstanceFor(Smack.getInstance().getConnection());
         until(() -> !appChats.getChatListeners().isEmpty());
 
-        peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setHost("127.0.0.1").setPort(5222).setServiceName("localhost")
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-        peer.connect();
-        peer.login("im1002", "pass1002", "peer" + System.nanoTime());
-        ChatManager.getInstanceFor(peer).addChatListener((chat, local) ->
-                chat.addMessageListener((c, message) -> peerGot.add(message.getBody())));
+        peer = imClient("im1002", "pass1002", peerGot);
     }
 
     @After
     public void logOut() {
         peer.disconnect();
         service.destroy();
-        XMPPConnection im = Smack.getInstance().getConnection();
-        if (im != null) {
-            ((AbstractXMPPConnection) im).disconnect();
-        }
+        MainTestSupport.disconnectIm();
     }
 
     private InfoFragment openMessagesTab() {

@@ -30,7 +30,6 @@ import com.belnovan.bean.EmployeeBean;
 import com.belnovan.bean.TreeOrgBean;
 import com.belnovan.service.CallService;
 import com.belnovan.uas.R;
-import com.belnovan.uas.Smack;
 import com.belnovan.util.PreferenceBean;
 import com.belnovan.util.SettingInfo;
 import com.belnovan.util.SystemUtils;
@@ -42,8 +41,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.jivesoftware.smack.AbstractXMPPConnection;
-import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,10 +80,7 @@ public class ContactsTest {
     @After
     public void tearDown() {
         service.destroy();
-        XMPPConnection im = Smack.getInstance().getConnection();
-        if (im != null) {
-            ((AbstractXMPPConnection) im).disconnect();
-        }
+        MainTestSupport.disconnectIm();
     }
 
     private void openContactsTab() {

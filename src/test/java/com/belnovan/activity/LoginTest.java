@@ -18,7 +18,6 @@ import com.belnovan.util.SettingInfo;
 
 import java.time.Duration;
 
-import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +46,7 @@ public class LoginTest {
     @After
     public void tearDown() {
         service.destroy();
-        XMPPConnection im = Smack.getInstance().getConnection();
-        if (im != null) {
-            ((AbstractXMPPConnection) im).disconnect();
-        }
+        MainTestSupport.disconnectIm();
     }
 
     /** Runs the main looper until activity has started another activity (the HTTP reply comes on another thread). */

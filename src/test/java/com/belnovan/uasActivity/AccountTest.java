@@ -40,9 +40,9 @@ import com.belnovan.activity.LoginActivity;
 import com.belnovan.activity.LoginResetPwdActivity;
 import com.belnovan.activity.LoginResetPwdAuthActivity;
 import com.belnovan.activity.MainActivity;
+import com.belnovan.activity.MainTestSupport;
 import com.belnovan.request.ChangePwdRequest;
 import com.belnovan.service.CallService;
-import com.belnovan.stub.server.UasServer;
 import com.belnovan.uas.R;
 import com.belnovan.uas.Smack;
 import com.belnovan.util.PreferenceBean;
@@ -60,12 +60,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.jivesoftware.smack.AbstractXMPPConnection;
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,11 +83,7 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        UasServer.ensureRunning();
-        // SettingInfo keeps the previous test's preferences in a static field.
-        Field prefs = SettingInfo.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        MainTestSupport.freshStart();
     }
 
     @After
@@ -99,10 +91,7 @@ public class AccountTest {
         if (service != null) {
             service.destroy();
         }
-        XMPPConnection im = Smack.getInstance().getConnection();
-        if (im != null) {
-            ((AbstractXMPPConnection) im).disconnect();
-        }
+        MainTestSupport.disconnectIm();
     }
 
     /** Logs in on the login screen and opens the "My" tab of the main screen. */
@@ -287,14 +276,8 @@ public class AccountTest {
     @Test
     public void logoutClearsThePasswordStopsTheServiceAndClosesTheScreens() throws Exception {
         // 王强 (im1003) reads his messages on a client of his own.
-        XMPPTCPConnection wang = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setHost("127.0.0.1").setPort(5222).setServiceName("localhost")
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-        wang.connect();
-        wang.login("im1003", "pass1003", "peer" + System.nanoTime());
         BlockingQueue<String> wangGot = new LinkedBlockingQueue<>();
-        ChatManager.getInstanceFor(wang).addChatListener((chat, local) ->
-                chat.addMessageListener((c, message) -> wangGot.add(message.getBody())));
+        XMPPTCPConnection wang = MainTestSupport.imClient("im1003", "pass1003", wangGot);
         try {
             logOutAndInAsAnother(wangGot);
         } finally {
