@@ -38,6 +38,8 @@ import java.util.List;
 
 public class LoadingActivity extends Activity {
     private Dialog mDialog;
+    /** Holds the splash's delayed start, which is dropped when the screen is destroyed. */
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,6 +49,12 @@ public class LoadingActivity extends Activity {
         SettingInfo.init(getApplicationContext());
         DataBaseUtil.initDataBase(getApplicationContext());
         initCallRecord();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void initCallRecord(){
@@ -64,7 +72,7 @@ public class LoadingActivity extends Activity {
         }
         final String account= BaseUntil.stringNoNull(SettingInfo.getAccount());//登录的账号
         final String password=BaseUntil.stringNoNull(SettingInfo.getPassword());//登录的密码
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                     if(account.equals("")||password.equals("")){
@@ -163,7 +171,7 @@ public class LoadingActivity extends Activity {
         }
         SettingInfo.setParams(PreferenceBean.USERACCOUNT, username);
         SettingInfo.setParams(PreferenceBean.USERPWD, password);
-        if(isServiceWork(LoadingActivity.this,"org.linphone.LinphoneService")){
+        if(isServiceWork(LoadingActivity.this, CallService.class.getName())){
             stopService(new Intent(this, CallService.class));
         }
         new NetAction().setLoginParam(username, password, new NetBase.OnResponseListener() {

@@ -76,6 +76,14 @@ public class LoginActivity extends BaseActivity {
         Log.i("aaa","auto-->" + SettingInfo.getAutoAnswerEnable());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     @OnClick(R.id.forgetpwd_tv)
     void find() {
         startActivity(new Intent(LoginActivity.this, LoginResetPwdAuthActivity.class).putExtra("type", "password"));
@@ -104,7 +112,7 @@ public class LoginActivity extends BaseActivity {
                 SettingInfo.setParams(PreferenceBean.USERPWD, password);
                 SettingInfo.setPassword(password);
                 mDialog.show();
-                if (isServiceWork(LoginActivity.this, "org.linphone.LinphoneService")) {
+                if (isServiceWork(LoginActivity.this, CallService.class.getName())) {
                     stopService(new Intent(LoginActivity.this, CallService.class));
                 }
                 new NetAction().setLoginParam(username, password, new NetBase.OnResponseListener() {

@@ -196,7 +196,7 @@ public class LoginResetPwdActivity extends BaseActivity {
                         T.show(LoginResetPwdActivity.this, "网络不给力，请稍候再试", Toast.LENGTH_LONG);
                     } else {
                         if (CommReply.SUCCESS.equals(json.getString("statuscode"))) {
-                            T.show(LoginResetPwdActivity.this, getString(R.string.modify_success_string), Toast.LENGTH_LONG);
+                            T.show(LoginResetPwdActivity.this, getString(R.string.register_success_string), Toast.LENGTH_LONG);
                             if (LoginActivity.isInstance()) {
                                 LoginActivity.getInstance().login(phones, rPwd);
                             }

@@ -99,6 +99,13 @@ public class LoginResetPwdAuthActivity extends BaseActivity {
 		initWindow();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown stops with the screen.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initWindow() {
 
 		type = getIntent().getExtras().getString("type");
@@ -144,8 +151,10 @@ public class LoginResetPwdAuthActivity extends BaseActivity {
 							intent.putExtra("type", "reg");
 							startActivity(intent);
 						}
-					} else {
+					} else if (reply != null) {
 						T.show(LoginResetPwdAuthActivity.this, reply.getBody(), Toast.LENGTH_LONG);
+					} else {
+						T.show(LoginResetPwdAuthActivity.this, getString(R.string.service_error), Toast.LENGTH_LONG);
 					}
 				}
 			}).exec();

@@ -838,8 +838,8 @@ public class MainActivity extends FragmentActivity implements
 											.getString("newversion");
 									if (currversion != null) {
 										if (version != null) {
-											int difference = currversion
-													.compareTo(version);
+											int difference = BaseUntil.compareVersion(
+													currversion, version);
 											if (difference < 0) {
 												String url = json
 														.getString("appurl");

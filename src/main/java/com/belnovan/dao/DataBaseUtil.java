@@ -80,6 +80,7 @@ public class DataBaseUtil {
 							count = cursor.getInt(cursor.getColumnIndex("count"));
 							id = cursor.getInt(cursor.getColumnIndex("contact_id"))+"";
 						}
+						cursor.close();
 						if (count == -1) {
 							// The call-record values are reused, so the common-contact row also
 							// carries isAnswer and callTime, plus count.

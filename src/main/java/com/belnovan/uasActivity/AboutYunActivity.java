@@ -22,6 +22,7 @@ import com.belnovan.action.NetAction;
 import com.belnovan.action.NetBase;
 import com.belnovan.activity.BaseActivity;
 import com.belnovan.uas.R;
+import com.belnovan.util.BaseUntil;
 import com.belnovan.util.PreferenceBean;
 import com.belnovan.util.SettingInfo;
 import com.belnovan.util.T;
@@ -142,9 +143,9 @@ public class AboutYunActivity extends BaseActivity {
                         JSONObject obj = JSON.parseObject(jsonObject);
                         if (obj != null) {
                             String version = obj.getString("newversion");
-                            // Versions compare as plain strings with compareTo. A missing
-                            // newversion counts as "already latest".
-                            if (version != null && currversion.compareTo(version) < 0) {
+                            // Versions compare part by part as numbers. A missing newversion
+                            // counts as "already latest".
+                            if (version != null && BaseUntil.compareVersion(currversion, version) < 0) {
                                 String url = obj.getString("appurl");
                                 UpdateManager um = new UpdateManager(AboutYunActivity.this);
                                 um.checkUpdateInfo(url);

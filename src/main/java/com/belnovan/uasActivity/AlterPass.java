@@ -62,7 +62,7 @@ public class AlterPass extends BaseActivity {
             et_changepwd_oldpwd.setText("");
         } else if (et_changepwd_newpwd.getText().toString().length() <= 0) {
             T.show(getApplicationContext(), getString(R.string.please_enter_new_password), 1000);
-        } else if (et_changepwd_newpwd.getText().toString().length() < 6) {
+        } else if (et_changepwd_newpwd.getText().toString().trim().length() < 6) {
             T.show(getApplicationContext(), getString(R.string.password_at_least), 1000);
             et_changepwd_newpwd.setText("");
             et_changepwd_confirmNewpwd.setText("");

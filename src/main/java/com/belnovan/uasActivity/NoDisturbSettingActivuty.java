@@ -116,6 +116,7 @@ public class NoDisturbSettingActivuty extends BaseActivity implements View.OnCli
                     // Turning the main switch off also stores the weekend option as off.
                     SettingInfo.setParams(PreferenceBean.DISTURBWEEKENDOPEN, isChecked + "");
                     weekOffOn.setBackgroundResource(R.drawable.toggle_close);
+                    weekOffOn.setChecked(false);
                     ll_set_time.setVisibility(View.GONE);
                 }
             }

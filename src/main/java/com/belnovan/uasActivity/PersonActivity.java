@@ -440,7 +440,9 @@ public class PersonActivity extends BaseActivity {
             }
             outputImage.createNewFile();
         } catch (IOException e) {
+            // Without the file the camera has nowhere to put the photo.
             e.printStackTrace();
+            return;
         }
         // The path is kept in a field because a capture with EXTRA_OUTPUT returns no data.
         // onActivityResult reads the photo from this file instead.
@@ -472,14 +474,16 @@ public class PersonActivity extends BaseActivity {
     public String getPath(Uri uri) {
         String path = "";
         // A Uri with an authority is resolved through the MediaStore DATA column, and one without
-        // is taken as a plain file path. If the query returns no cursor, path stays "" and
-        // decodeImage only logs.
+        // is taken as a plain file path. If the query returns no cursor, no row or no such column,
+        // path stays "" and decodeImage only logs.
         if (TextUtils.isEmpty(uri.getAuthority()) == false) {
             Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null,
                     null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst() && column >= 0) {
+                    path = cursor.getString(column);
+                }
                 cursor.close();
             }
 

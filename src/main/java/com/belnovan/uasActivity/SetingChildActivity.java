@@ -46,6 +46,8 @@ public class SetingChildActivity extends Activity {
     //呼入设置所需要用的数据
     private boolean isEnabledAllTransfer =false;
     private boolean isEnabledCustomTransfer = false;
+    /** Whether the server's call-in settings were loaded; until then onPause uploads nothing. */
+    private boolean loaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +97,7 @@ public class SetingChildActivity extends Activity {
     }
 
     private void callin() {
-        // The loading dialog is dismissed only when the reply's status equals CommReply.SUCCESS.
+        // The loading dialog is dismissed when the reply comes; only a SUCCESS reply fills the page.
         mDialog= CustomProgress.show(this, getString(R.string.loading_data_string));
         mDialog.show();
         title.setText(getString(R.string.call_in_setting));
@@ -118,7 +120,8 @@ public class SetingChildActivity extends Activity {
         new NetAction().getCallInInfo(getCallIn, new NetBase.OnMyResponseListener() {
             @Override
             public void onResponse(String jsonObject) {
-                // An empty or null reply shows a service error and closes the screen.
+                // An empty or null reply, or one without SUCCESS, shows a service error and closes
+                // the screen.
                 if(!"".equals(jsonObject)&& jsonObject!=null){
                     CallInResponse getCallIn = JSONObject.parseObject(jsonObject.toString(), CallInResponse.class);
                     if(CommReply.SUCCESS.equals(getCallIn.getStatusCode())){
@@ -151,9 +154,15 @@ public class SetingChildActivity extends Activity {
                         SettingInfo.setParams(PreferenceBean.CALLINNOPERSONTRANSFER, getCallIn.getNoAnswerTo());
                         SettingInfo.setParams(PreferenceBean.CALLINBUSYTRANSFER, getCallIn.getBusyTo());
                         SettingInfo.setParams(PreferenceBean.CALLINUNCONNECTTRANSFER,getCallIn.getNoResponseTo());
+                        loaded = true;
                         mDialog.dismiss();
+                    }else{
+                        mDialog.dismiss();
+                        T.show(SetingChildActivity.this, getString(R.string.service_error), 1);
+                        finish();
                     }
                 }else{
+                    mDialog.dismiss();
                     T.show(SetingChildActivity.this, getString(R.string.service_error), 1);
                     finish();
                 }
@@ -281,8 +290,8 @@ public class SetingChildActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // Only the callin page has data to send. Its fields are assigned only in callin(), which
-        // ran because flag is "callin".
-        if("callin".equals(flag)){
+        // ran because flag is "callin", and they hold the server's settings only once loaded.
+        if("callin".equals(flag) && loaded){
             // onPause runs every time the screen leaves the foreground. Uploading only when
             // something differs from the cached values avoids sending the same settings again.
             boolean upload = false;

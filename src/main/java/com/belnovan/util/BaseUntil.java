@@ -18,6 +18,26 @@ public class BaseUntil {
     }
 
     /**
+     * Compares two dotted versions part by part as numbers, so "1.9" comes before "1.10"; a missing
+     * part, or one that does not start with a digit, counts as 0.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] left = a.split("\\."), right = b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            int difference = Long.compare(versionPart(left, i), versionPart(right, i));
+            if (difference != 0) {
+                return difference;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].trim().replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+
+    /**
      * A "yyyy-MM-dd[ HH:mm:ss]" date as 今天, 昨天, or "yyyy年M月d日"; text that is no such date is
      * given back as it is.
      */

@@ -43,15 +43,25 @@ public class NewInfoNoticeUtil
 			if (audioService.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)
 			{
 				// The field is null before the first play and again after a clip completes,
-				// because the completion listener releases the player and clears it.
+				// because the completion listener releases the player and clears it. A player
+				// still playing the previous sound is reset and plays this one from the start.
 				if (mediaPlayer == null)
 				{
 					mediaPlayer = new MediaPlayer();
 				}
+				else
+				{
+					mediaPlayer.reset();
+				}
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				AssetFileDescriptor file = mContext.getResources().openRawResourceFd(R.raw.dingdong);
-				mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
-				file.close();
+				try
+				{
+					mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+				} finally
+				{
+					file.close();
+				}
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 
@@ -71,7 +81,12 @@ public class NewInfoNoticeUtil
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			mediaPlayer.stop();
+			// A player that failed is released, so that the next sound starts on a new one.
+			if (mediaPlayer != null)
+			{
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.net.ConnectivityManager;
@@ -494,18 +495,29 @@ public class SystemUtil
 				{
 					for (int i = 0; i < mPhones.size(); i++)
 					{
-						// The selection matches only on data1, so every Data row holding an old
-						// number is deleted, whatever contact it belongs to.
+						// Only this contact's rows holding an old number are deleted.
 						delete += BelnovanApplication.getContext()
 								.getContentResolver()
 								.delete(ContactsContract.Data.CONTENT_URI,
-										"data1=?", new String[] { mPhones.get(i) });
+										"data1=? and " + ContactsContract.Data.CONTACT_ID + "=?",
+										new String[] { mPhones.get(i), item.getContactID() + "" });
 					}
 
-					// The raw contact id is the one value saved under "rawContactId", or 0 when
-					// none is saved; 0 makes the block below create a new raw contact.
-					rawContactId = Long.parseLong(SettingInfo.getParams(
-							"rawContactId", rawContactId + ""));
+					// The new numbers go to this contact's raw contact, or to a new one (0) when
+					// none is found.
+					Cursor raw = BelnovanApplication.getContext().getContentResolver().query(
+							ContactsContract.RawContacts.CONTENT_URI,
+							new String[] { ContactsContract.RawContacts._ID },
+							ContactsContract.RawContacts.CONTACT_ID + "=?",
+							new String[] { item.getContactID() + "" }, null);
+					if (raw != null)
+					{
+						if (raw.moveToFirst())
+						{
+							rawContactId = raw.getLong(0);
+						}
+						raw.close();
+					}
 				}
 				else
 				{

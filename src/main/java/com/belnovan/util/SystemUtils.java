@@ -600,7 +600,7 @@ public class SystemUtils {
 
     public static Map<String, String> getSysContacts(Context context) {
         Map<String , String> phoneMap = new HashMap<>();
-        Cursor phoneCursor;
+        Cursor phoneCursor = null;
         try {
             ContentResolver resolver = context.getContentResolver();
             // 获取手机联系人
@@ -622,11 +622,14 @@ public class SystemUtils {
                     // 将得到的姓名和电话存到map里面
                     phoneMap.put(phoneNumber != null ? phoneNumber.replaceAll(" ", "") : phoneNumber,contactName);
                 }
-                phoneCursor.close();
             }
         }catch (Exception e){
             // If the query fails partway, the entries read so far are still returned.
             Log.w("","卡一数据错误");
+        } finally {
+            if (phoneCursor != null) {
+                phoneCursor.close();
+            }
         }
         return phoneMap;
     }

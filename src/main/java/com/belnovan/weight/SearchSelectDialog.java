@@ -91,7 +91,8 @@ public class SearchSelectDialog {
 			public void onClick(View v) {
 				switch(v.getId()){
 				case 0:
-					SystemUtil.hindInputMethod(context);
+					// Hides the keyboard of the search field; a toggle would show a hidden one.
+					SystemUtil.hideViewSoftKeyboard(context, mEditText);
 					dialog.dismiss();
 					flag = 0;
 					mEditText.getText().clear();

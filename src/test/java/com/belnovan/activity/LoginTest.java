@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import com.belnovan.service.CallService;
 import com.belnovan.uas.R;
 import com.belnovan.uas.Smack;
+import com.belnovan.util.PreferenceBean;
 import com.belnovan.util.SettingInfo;
 
 import java.time.Duration;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,9 +76,20 @@ public class LoginTest {
     }
 
     @Test
+    public void splashLeftWithinItsThreeSecondsOpensNothing() {
+        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+        loading.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(loading.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void seededAccountOpensDialTabAndRegistersSip() throws Exception {
         Intent main = awaitStarted(loginWith("user1001", "secret1001"));
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // The company's switchboard, from the login reply.
+        assertEquals("示例科技总机", SettingInfo.getParams(PreferenceBean.DISPLAYNAME, ""));
+        assertEquals("02100000000;02100000001", SettingInfo.getParams(PreferenceBean.PHONENUMBER, ""));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertEquals("dial", ((TabHost) activity.findViewById(android.R.id.tabhost)).getCurrentTabTag());
         // The SIP account is registered 500 ms after start, on MainActivity's timer.

@@ -380,6 +380,14 @@ public class AccountTest {
         }
         shadowOf(person).receiveResult(shoot, Activity.RESULT_OK, null);
         await(() -> !after.equals(SettingInfo.getParams(PreferenceBean.AVATAR, "")));
+
+        // A picture that the media store has no row for is not uploaded.
+        click(person, R.id.up_image);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_upload_image).performClick();
+        Intent none = shadowOf(person).getNextStartedActivityForResult().intent;
+        shadowOf(person).receiveResult(none, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertTrue(ShadowLog.getLogsForTag("ssss").stream().anyMatch(log -> log.msg.equals("path == null")));
     }
 
     /** The media provider's scan, which turns the camera's file Uri into one the camera app gets (targetSdk < 30). */
@@ -470,9 +478,15 @@ public class AccountTest {
         Intent installer = awaitStarted(about);
         assertEquals("application/vnd.android.package-archive", installer.getType());
 
-        // Once this version is the newest, the same check says so.
+        // Versions compare part by part: 1.10 (the stand-in's) is newer than 1.9, and once it is
+        // installed the same check says so.
         PackageInfo installed = about.getPackageManager().getPackageInfo(about.getPackageName(), 0);
-        installed.versionName = "1.1";
+        installed.versionName = "1.9";
+        shadowOf(about.getPackageManager()).installPackage(installed);
+        Dialog offered = ShadowDialog.getLatestDialog();
+        click(about, R.id.tv_aboutyet_checkUpdate);
+        await(() -> ShadowDialog.getLatestDialog() != offered);
+        installed.versionName = "1.10";
         shadowOf(about.getPackageManager()).installPackage(installed);
         click(about, R.id.tv_aboutyet_checkUpdate);
         assertEquals(about.getString(R.string.currently_the_latest_version), awaitToast());

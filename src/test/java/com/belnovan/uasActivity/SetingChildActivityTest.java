@@ -1,6 +1,7 @@
 package com.belnovan.uasActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetingChildActivityTest {
@@ -44,6 +47,24 @@ public class SetingChildActivityTest {
         awaitSetting(PreferenceBean.CALLINCUSTOM, "false");
         assertTrue(((ToggleButton) again.findViewById(R.id.tb_set_callin_dnd1)).isChecked());
         assertEquals("13900009999", ((EditText) again.findViewById(R.id.et_callin_allTransfer)).getText().toString());
+
+        // A load that the server refuses says so, closes the page and uploads nothing when it is left.
+        SettingInfo.setPassword("wrong1002");
+        ShadowToast.reset();
+        ActivityController<SetingChildActivity> refused = Robolectric.buildActivity(SetingChildActivity.class, intent).setup();
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(refused.get().getString(R.string.service_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(refused.get().isFinishing());
+        SettingInfo.setPassword("secret1002");
+        refused.pause().stop().destroy();
+        SettingInfo.setParams(PreferenceBean.CALLINCUSTOM, "");
+        SetingChildActivity after = Robolectric.buildActivity(SetingChildActivity.class, intent).setup().get();
+        awaitSetting(PreferenceBean.CALLINCUSTOM, "false");
+        assertTrue(((ToggleButton) after.findViewById(R.id.tb_set_callin_dnd1)).isChecked());
     }
 
     private static void awaitSetting(String key, String value) throws InterruptedException {
