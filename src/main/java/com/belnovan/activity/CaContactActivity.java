@@ -199,6 +199,7 @@ public class CaContactActivity extends BaseActivity {
 		// Rebuilt on each call so the list is never null, even when the query throws; add_contact
 		// depends on that.
 		mphoneLink = new ArrayList<String>();
+		Cursor phones = null;
 		try {
 			ContentResolver cr = getContentResolver();
 			String[] projection = new String[] {
@@ -206,7 +207,7 @@ public class CaContactActivity extends BaseActivity {
 					Phone.NUMBER,
 					Photo.PHOTO_ID,
 					Phone.CONTACT_ID }; // 表字段
-			Cursor phones = cr.query(Phone.CONTENT_URI, projection, null, null,
+			phones = cr.query(Phone.CONTENT_URI, projection, null, null,
 					"display_name"
 							+ " collate LOCALIZED "); // 查询表
 			if (phones.getCount() > 0 && phones != null) {
@@ -222,11 +223,14 @@ public class CaContactActivity extends BaseActivity {
 					}
 					mphoneLink.add(phoneNumber);
 				}
-				phones.close();
 			}
 		} catch (Exception e) {
 			// Any failure ends the scan; numbers read before it stay in the list.
 			Log.w("", "卡一数据错误");
+		} finally {
+			if (phones != null) {
+				phones.close();
+			}
 		}
 		
 	}
@@ -241,8 +245,8 @@ public class CaContactActivity extends BaseActivity {
 		}else{
 			mLog.setVisibility(View.VISIBLE);;
 		}
-		if(!TextUtils.isEmpty(sipAccount)){
-			mLogPhone.setText(sipAccount);
+		if(!TextUtils.isEmpty(phone)){
+			mLogPhone.setText(phone);
 		}
 		if(!TextUtils.isEmpty(callTime)){
 			mLogTime.setText(callTime);

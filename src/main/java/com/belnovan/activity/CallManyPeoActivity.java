@@ -118,7 +118,9 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                     tv_time.setTextSize(18);
                     break;
                 case 3:
-                    updateData(msg.obj.toString());
+                    if (polling) {
+                        updateData(msg.obj.toString());
+                    }
                     break;
             }
         }
@@ -160,9 +162,13 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                                 return;
                             }
                             // The grid holds call numbers, but the server's kick call takes the
-                            // memnum recorded in mapCallmumber during the last poll. A number
-                            // missing from the map is passed on as null.
+                            // memnum recorded in mapCallmumber during the last poll. A member no
+                            // poll has listed yet cannot be removed either.
                             sip = mapCallmumber.get(sip);
+                            if (sip == null) {
+                                T.show(CallManyPeoActivity.this, getString(R.string.call_cannot_no_removed_please_wait), Toast.LENGTH_LONG);
+                                return;
+                            }
                             KickConfMember(sip);
                         }
                     }
@@ -182,6 +188,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                 case R.id.btn_close_call_many_peo://结束会议
                     Toast.makeText(CallManyPeoActivity.this, getString(R.string.is_over_please_wait), Toast.LENGTH_SHORT).show();
 
+                    polling = false;
                     mHandler.removeCallbacks(runnable);
                     mHandler.removeCallbacks(getStatusRun);
                     if (BelnovanApplication.mList != null) {
@@ -280,19 +287,23 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
      * Polls the member list off the main thread and hands the raw reply to the handler as message
      * 3, because the views may only be touched on the main thread. Only a 200 reply schedules the
      * next poll, one second later. Any other status ends the loop, and an exception re-posts the
-     * poll at once.
+     * poll at once. Once polling is stopped, a poll still under way neither redraws nor re-posts.
      */
     private Runnable getStatusRun = new Runnable() {
 
         @Override
         public void run() {
+            if (!polling) {
+                return;
+            }
             new Thread() {
                 public void run() {
+                    HttpURLConnection conn = null;
                     try {
                         // 创建url对象
                         URL url = new URL(NetParam.INSTANCE.getCONF_MEMBER_LIST());
                         //2.建立请求的连接
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
 
 
                         //3.设置参数 请求方式 请求时间 请求内容的类型（请求头）
@@ -320,8 +331,10 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                         os.write(data.getBytes());
                         os.flush();
 
+                        os.close();
+
                         int code = conn.getResponseCode();
-                        if (code == 200) {
+                        if (code == 200 && polling) {
                             //请求成功 输出内容
                             InputStream is = conn.getInputStream();
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -348,6 +361,10 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                     } catch (IOException e) {
                         e.printStackTrace();
                         mHandler.post(getStatusRun);
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
 
                 }
@@ -463,7 +480,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
         setContentView(R.layout.activity_call_many_peo_layout);
         initProximity();
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
@@ -592,6 +609,9 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
      */
     private Map<String, String> mapCallmumber = new HashMap<>();
 
+    /** Cleared when the member polls stop: at the end button, the empty-conference check and destroy. */
+    private volatile boolean polling = true;
+
     /**
      * isMute is the member's state before the request. On success the label flips to the opposite
      * action, matching what the next poll will report.
@@ -657,6 +677,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                 // itself.
                 if (isConfOpen) {
                     KickConfMember("all");
+                    polling = false;
                     mHandler.removeCallbacks(runnable);
                     mHandler.removeCallbacks(getStatusRun);
                     if (BelnovanApplication.mList != null) {
@@ -763,6 +784,8 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
         if (callState == LinphoneCall.State.Connected) {
             mHandler.sendEmptyMessage(1);
             mHandler.sendEmptyMessage(2);
+            // A second Connected (rejoining) keeps the one timer.
+            mHandler.removeCallbacks(runnable);
             mHandler.post(runnable);
         } else if (callState == LinphoneCall.State.CallEnd
                 || callState == LinphoneCall.State.Error
@@ -828,11 +851,16 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
         return super.onKeyDown(keyCode, event);
     }
     /**
-     * Clears the shared member list, so the next conference screen starts empty.
+     * Clears the shared member list, so the next conference screen starts empty, and stops the
+     * member polls, the timer and the phone state listener.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        polling = false;
+        mHandler.removeCallbacks(getStatusRun);
+        mHandler.removeCallbacks(runnable);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         isAutu = true;
         if (BelnovanApplication.mList != null) {
             BelnovanApplication.mList.clear();
@@ -1065,6 +1093,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
     }
 
     private boolean isAutu = true;
+    private final MyPhoneStateListener phoneStateListener = new MyPhoneStateListener();
     private String callInPhoneNumber = "";
     /**
      * Numbers parsed from the PHONENUMBER setting. The list is rebuilt on each resume.

@@ -475,11 +475,12 @@ public class CallOutActivity extends BaseActivity implements MidevelCallStateCha
      */
     public void getSysContacts() {
         mphoneLink = new ArrayList<ContactSelectBean>();// 存放联系人姓名和号码
+        Cursor phoneCursor = null;
         try {
             ContentResolver resolver =getContentResolver();
             // 调用resolver的query方法获取Cursor对象
             // 这里以文本顺序排序
-            Cursor phoneCursor =
+            phoneCursor =
                     resolver.query(Phone.CONTENT_URI,
                             new String[] { Phone.DISPLAY_NAME, Phone.NUMBER, Photo.PHOTO_ID,
                                     Phone.CONTACT_ID }, null, null,
@@ -506,12 +507,15 @@ public class CallOutActivity extends BaseActivity implements MidevelCallStateCha
                     }
 
                 }
-                phoneCursor.close();
             }
         } catch (Exception e) {
             // Any query failure is only logged, so contacts added before the failure are kept and
             // the call screen still opens.
             Log.w("", "卡一数据错误");
+        } finally {
+            if (phoneCursor != null) {
+                phoneCursor.close();
+            }
         }
     }
 
@@ -557,7 +561,8 @@ public class CallOutActivity extends BaseActivity implements MidevelCallStateCha
 
 		if (LinphoneCall.State.IncomingReceived == state) {
 
-		}  else if(LinphoneCall.State.OutgoingRinging == state || LinphoneCall.State.OutgoingEarlyMedia == state) {
+		}  else if((LinphoneCall.State.OutgoingRinging == state || LinphoneCall.State.OutgoingEarlyMedia == state) && callTime == null) {
+            // The first of these states records the call; a later one finds callTime set.
             callTime = SystemUtil.getCurrentTime();
 
             CallRecordsBean bean = new CallRecordsBean();

@@ -173,6 +173,7 @@ public class ConferenceParticularsActivity extends BaseActivity {
 		for (int i=0 ; i<canhuirenyuans.size() ; i++ ){
 			if (canhuirenyuans.get(i).getmSelfbean().getSipaccount().equals(SettingInfo.getParams(PreferenceBean.SIPACCOUNT, ""))){
 				canhuirenyuans.remove(i);
+				i--;
 			}
 		}
 		else
@@ -421,16 +422,14 @@ public class ConferenceParticularsActivity extends BaseActivity {
 					Contacts bean = mListSelect.get(position);
 					bean.setSelect(false);
 
-					// Removal matches on SIP account, not on the chosen number, so the first
-					// participant with that account is removed.
+					// Removal matches on the chosen number, so a person's phone and SIP
+					// entries are told apart.
 					for (int i = 0; i < canhuirenyuans.size(); i++) {
 						if (mListSelect
 								.get(position)
-								.getSelfbean()
-								.getSipaccount()
+								.getPhoneNumber()
 								.equals(canhuirenyuans.get(i)
-										.getmSelfbean()
-										.getSipaccount())) {
+										.getCallnumber())) {
 							canhuirenyuans.remove(i);
 							break;
 						}
@@ -634,10 +633,11 @@ public class ConferenceParticularsActivity extends BaseActivity {
 	public void getSysContacts() {
 		// Run query
 		mphoneLink = new ArrayList<Contacts>();
+		Cursor phoneCursor = null;
 		try {
 			ContentResolver resolver = this.getContentResolver();
 			Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-			Cursor phoneCursor = resolver
+			phoneCursor = resolver
 					.query(uri,
 							new String[]{
 									ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -672,12 +672,15 @@ public class ConferenceParticularsActivity extends BaseActivity {
 							.replaceAll(" ", "") : phoneNumber);
 					mphoneLink.add(contact);
 				}
-				phoneCursor.close();
 			}
 		} catch (Exception e) {
 			// A failed query is only logged; mphoneLink keeps whatever rows were read before the
 			// failure.
 			Log.w("", "卡一数据错误");
+		} finally {
+			if (phoneCursor != null) {
+				phoneCursor.close();
+			}
 		}
 	}
 

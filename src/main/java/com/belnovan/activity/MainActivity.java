@@ -119,6 +119,7 @@ public class MainActivity extends FragmentActivity implements
 	 */
 	private SharedPreferences mPref;
 	private TelephonyManager tm;
+	private final MyPhoneStateListener phoneStateListener = new MyPhoneStateListener();
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -231,7 +232,7 @@ public class MainActivity extends FragmentActivity implements
 		String registOk = SettingInfo.getParams(
 				PreferenceBean.USERLINPHONEREGISTOK, "");
 		if ("".equals(registOk)) {
-			if ((progressDlg != null && !progressDlg.isShowing())) {
+			if (progressDlg == null || !progressDlg.isShowing()) {
 				progressDlg = ProgressDialog.show(
 						MainActivity.this,
 						null,
@@ -254,7 +255,7 @@ public class MainActivity extends FragmentActivity implements
 			tm = (TelephonyManager) BelnovanApplication.getContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
 		}
-		tm.listen(new MyPhoneStateListener(),
+		tm.listen(phoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 		SettingInfo.setParams(PreferenceBean.CHECKLOGIN, "loginOk");// 设置登录过的标识
 		SettingInfo.setParams(PreferenceBean.ISFIRSTLOGIN, "loginOk");// 设置登录过的标识
@@ -713,9 +714,14 @@ public class MainActivity extends FragmentActivity implements
 			if (callState == LinphoneCall.State.IncomingReceived) {
 				Intent intent = new Intent(this, CallInActivity.class);
 				startActivity(intent);
-			} else {
+			} else if (callState == LinphoneCall.State.Error
+					|| callState == LinphoneCall.State.CallEnd
+					|| callState == LinphoneCall.State.CallReleased) {
 				// 拒绝来电
 				MidevelDevice.decline();
+			} else {
+				// An outgoing or connected call goes on, on its screen.
+				startIncallActivity();
 			}
 		}
 	}
@@ -885,6 +891,7 @@ public class MainActivity extends FragmentActivity implements
 		super.onDestroy();
 		// 终止监听来电状态
 		MidevelDevice.setcallstate(null);
+		tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		if (client != null) {
 			client.disconnect();
 		}
@@ -954,19 +961,23 @@ public class MainActivity extends FragmentActivity implements
 	public boolean startMediaRecorder() {
 		Log.i("TAG", "dialfragment 开始录音");
 		boolean result = false;
+		AudioRecord audioRecord = null;
 		try {
 			int audioSource = MediaRecorder.AudioSource.MIC;
 			int sampleRateinHz = 44100;
 			int channelConfig = AudioFormat.CHANNEL_IN_MONO;
 			int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 			int bufferSize = AudioRecord.getMinBufferSize(sampleRateinHz, channelConfig, audioFormat);
-			AudioRecord audioRecord = new AudioRecord(audioSource, sampleRateinHz, channelConfig, audioFormat, bufferSize);
+			audioRecord = new AudioRecord(audioSource, sampleRateinHz, channelConfig, audioFormat, bufferSize);
 			audioRecord.startRecording();
 			audioRecord.setRecordPositionUpdateListener(null);
 			audioRecord.stop();
 			audioRecord.release();
 			result = true;
 		} catch (Exception e) {
+			if (audioRecord != null) {
+				audioRecord.release();
+			}
 		}
 		return result;
 	}

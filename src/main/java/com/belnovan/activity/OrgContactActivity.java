@@ -273,8 +273,12 @@ public class OrgContactActivity extends BaseActivity {
 
             // This is a shared static slot, and each call overwrites it with the current contact.
             CallService.detailSelfbean = selfbean;
-
-            DialFragment.instance().selectCall(this, name, str);
+            // If there is no dial fragment, an error toast is shown instead of dialing.
+            if (DialFragment.instance() != null) {
+                DialFragment.instance().selectCall(this, name, str);
+            } else {
+                Toast.makeText(this, getString(R.string.call_exception_string), Toast.LENGTH_SHORT).show();
+            }
         }
 
 

@@ -337,10 +337,11 @@ public class SelectPeoCallActivity extends BaseActivity {
     public void getSysContacts() {
         // Assigned before the try, so updateData can read its size even when the query throws.
         mphoneLink = new ArrayList<Contacts>();
+        Cursor phoneCursor = null;
         try {
             ContentResolver resolver = getContentResolver();
             // 获取手机联系人
-            Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+            phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     new String[]{"display_name", "data1", "photo_id", "contact_id"}, null,
                     null, "display_name collate LOCALIZED ");
             if (phoneCursor.getCount() > 0) {
@@ -384,11 +385,14 @@ public class SelectPeoCallActivity extends BaseActivity {
                             mphoneLink.add(contacts);
                         }
                     }
-                    phoneCursor.close();
                 }
             }
         } catch (Exception e) {
             Log.w("", "卡一数据错误");
+        } finally {
+            if (phoneCursor != null) {
+                phoneCursor.close();
+            }
         }
     }
 
@@ -431,13 +435,9 @@ public class SelectPeoCallActivity extends BaseActivity {
                             mListSelect.get(position).setSelect(false);
                             //点击后的相关操作
                             for (int i = 0; i < mListHead.size(); i++) {
-                                // Compared with the head entry's Selfbean phone or SIP account,
-                                // not with its getPhoneNumber.
-                                if (mListSelect.get(position).getPhoneNumber().equals(mListHead.get(i).getSelfbean().getPhone())) {
-                                    mListHead.remove(i);
-                                    count--;
-                                    break;
-                                } else if (mListSelect.get(position).getPhoneNumber().equals(mListHead.get(i).getSelfbean().getSipaccount())) {
+                                // Compared with the head entry's own number, so a person's phone
+                                // and extension entries are told apart.
+                                if (mListSelect.get(position).getPhoneNumber().equals(mListHead.get(i).getPhoneNumber())) {
                                     mListHead.remove(i);
                                     count--;
                                     break;
@@ -479,6 +479,9 @@ public class SelectPeoCallActivity extends BaseActivity {
         new NetAction().getConfRoomList(new NetBase.OnMyResponseListener() {
             @Override
             public void onResponse(String response) {
+                // Runs on every path of this callback, before getInviteConfMember shows the dialog
+                // again for its own request.
+                mDialog.dismiss();
                 if (!BaseUntil.stringNoNull(response).equals("")) {
                     JSONObject jsonObject = JSONObject.parseObject(response);
                     String statuscode = jsonObject.getString("statuscode");
@@ -503,9 +506,6 @@ public class SelectPeoCallActivity extends BaseActivity {
                 } else {
                     T.show(SelectPeoCallActivity.this, "系统异常", Toast.LENGTH_SHORT);
                 }
-                // Runs on every path of this callback, including after addConfRoom has already
-                // dismissed it.
-                mDialog.dismiss();
             }
         }).execm();
     }

@@ -313,6 +313,17 @@ public class CallJobsTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Back on the main screen, a call under way goes on and its screen comes back. */
+    @Test
+    public void mainScreenKeepsACallUnderWay() {
+        call("8002");
+        RemoteParty.answer(MidevelManager.getLc(), current());
+        run(100);
+        mainScreen.pause().resume();
+        assertEquals(1, MidevelDevice.getCallsNB());
+        assertEquals(CallOutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** A call in rings CallInActivity: answer leads to the call screen; decline ends it; inside do-not-disturb it is declined by itself. */
     @Test
     public void incomingCall() throws Exception {

@@ -69,6 +69,7 @@ import org.midevel.MidevelManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -174,16 +175,20 @@ public class ConferenceTest {
      * poll; once that is scheduled, the reply is run.
      */
     private static void poll(CallManyPeoActivity conference, long seconds) throws Exception {
+        run(seconds * 1000);
+        for (int i = 0; i < 500 && !pollScheduled(conference); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the conference screen has its next member poll scheduled. */
+    private static boolean pollScheduled(CallManyPeoActivity conference) throws Exception {
         Field handler = CallManyPeoActivity.class.getDeclaredField("mHandler");
         Field poll = CallManyPeoActivity.class.getDeclaredField("getStatusRun");
         handler.setAccessible(true);
         poll.setAccessible(true);
-        Handler screen = (Handler) handler.get(conference);
-        run(seconds * 1000);
-        for (int i = 0; i < 500 && !screen.hasCallbacks((Runnable) poll.get(conference)); i++) {
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        return ((Handler) handler.get(conference)).hasCallbacks((Runnable) poll.get(conference));
     }
 
     private static Intent started(android.app.Activity activity) throws InterruptedException {
@@ -378,9 +383,14 @@ public class ConferenceTest {
         assertEquals("no_first", own.getStringExtra("no_first"));
         assertEquals("8002", BelnovanApplication.mList.get(0).getPhoneNumber());
         assertEquals("8001", BelnovanApplication.mList.get(1).getPhoneNumber());
-        Robolectric.buildActivity(CallManyPeoActivity.class, own).setup();
+        ActivityController<CallManyPeoActivity> reopened = Robolectric.buildActivity(CallManyPeoActivity.class, own).setup();
         assertEquals(1, MidevelManager.getLc().getCallsNb());
         assertEquals("9002", MidevelManager.getLc().getCurrentCall().getRemoteAddress().getUserName());
+        // Once the screen is gone it polls no more, though the room goes on.
+        reopened.pause().stop().destroy();
+        run(2000);
+        Thread.sleep(300);
+        assertFalse(pollScheduled(reopened.get()));
     }
 
     // ---- 3. picking people
@@ -413,6 +423,13 @@ public class ConferenceTest {
         click(head, 1);
         assertFalse(wang.isSelect());
         assertEquals(1, head.getAdapter().getCount());
+        // 李娜's phone and extension both ticked; unticking the extension leaves the phone.
+        pick(select, "13800001002");
+        pick(select, "8002");
+        pick(select, "8002");
+        assertEquals(2, head.getAdapter().getCount());
+        assertEquals("13800001002", ((Contacts) head.getAdapter().getItem(1)).getPhoneNumber());
+        pick(select, "13800001002");
 
         // Up to the room's maximum of 8, yourself included.
         for (String number : new String[] {"8002", "8003", "8004", "8005", "13800001002", "13800001004", "13900000001"}) {
@@ -510,9 +527,17 @@ public class ConferenceTest {
         poll(conference, 1);
         assertEquals("呼叫中", status(conference, "8005"));
 
+        // Ended while a poll is under way: that poll neither redraws nor polls again.
+        run(1000);
         request(() -> conference.findViewById(R.id.btn_close_call_many_peo).performClick());
         assertTrue(conference.isFinishing());
         assertEquals("[]", members(ROOM_9001));
+        int sent = finished;
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(300);
+            run(2000);
+        }
+        assertEquals(sent, finished);
     }
 
     @Test

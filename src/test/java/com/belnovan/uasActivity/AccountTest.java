@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -459,10 +460,15 @@ public class AccountTest {
 
     @Test
     public void aboutShowsTheServiceAndOffersTheNewerVersion() throws Exception {
+        // Versions compare part by part: 1.10 (the stand-in's) is newer than 1.9, at start as in About.
+        PackageInfo installed = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        installed.versionName = "1.9";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
         MainActivity main = myTab("user1001", "secret1001");
         click(main, R.id.ll_more_about);
         AboutYunActivity about = next(main, AboutYunActivity.class);
-        assertEquals(about.getString(R.string.version_number) + "1.0", text(about, R.id.tv_aboutyet_version));
+        assertEquals(about.getString(R.string.version_number) + "1.9", text(about, R.id.tv_aboutyet_version));
         assertEquals(about.getString(R.string.service_qq) + "10000", text(about, R.id.about_qq));
         assertEquals(about.getString(R.string.service_call) + "4000000000", text(about, R.id.about_phone));
         assertEquals("示例科技 版权所有", text(about, R.id.about_opyright_ch));
@@ -478,14 +484,7 @@ public class AccountTest {
         Intent installer = awaitStarted(about);
         assertEquals("application/vnd.android.package-archive", installer.getType());
 
-        // Versions compare part by part: 1.10 (the stand-in's) is newer than 1.9, and once it is
-        // installed the same check says so.
-        PackageInfo installed = about.getPackageManager().getPackageInfo(about.getPackageName(), 0);
-        installed.versionName = "1.9";
-        shadowOf(about.getPackageManager()).installPackage(installed);
-        Dialog offered = ShadowDialog.getLatestDialog();
-        click(about, R.id.tv_aboutyet_checkUpdate);
-        await(() -> ShadowDialog.getLatestDialog() != offered);
+        // Once this version is the newest, the same check says so.
         installed.versionName = "1.10";
         shadowOf(about.getPackageManager()).installPackage(installed);
         click(about, R.id.tv_aboutyet_checkUpdate);
