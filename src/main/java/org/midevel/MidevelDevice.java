@@ -48,7 +48,7 @@ public class MidevelDevice {
 	//所有呼叫信息
     private static List<AllCall> Calls = new ArrayList<AllCall>();
 	/**
-	 * Voice-call volume read at the last speaker toggle; it is written back when the speaker is
+	 * Voice-call volume read when the speaker is turned on; it is written back when the speaker is
 	 * turned off.
 	 */
 	private static int currVolume;
@@ -337,6 +337,9 @@ public class MidevelDevice {
 			// becomes %E4%BD%A0.
 			String urlendmessage = URLEncoder.encode(message, "UTF-8");
 			LinphoneProxyConfig proxy = MidevelManager.getLc().getDefaultProxyConfig();
+			if (proxy == null) {
+				return;
+			}
 			// Port 5070 is fixed here and not taken from the proxy config. For example, number
 			// 1001 with domain d gives sip:1001@d:5070.
 			String to = "sip:"+sendsip+"@"+proxy.getDomain()+":5070";
@@ -385,9 +388,9 @@ public class MidevelDevice {
 	public static void OpenOrCloseSpeaker(Context minstance, boolean isopen){
 		AudioManager audioManager = (AudioManager) minstance.getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setMode(AudioManager.MODE_IN_CALL);
-		// 保存TYPE_VOICE_CALL当前的音量
-		currVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 		if(isopen){
+			// 保存TYPE_VOICE_CALL当前的音量
+			currVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 			audioManager.setSpeakerphoneOn(true);
 			// Turning the speaker on raises the voice-call stream to its maximum. Flag 0 shows no
 			// volume UI.

@@ -352,7 +352,7 @@ public class CallActivity extends FragmentActivity implements
 	};
 
 	/**
-	 * Adds one second to times and reschedules itself every 1000 ms.
+	 * Adds one second to times and reschedules itself every 1000 ms until onDestroy.
 	 */
 	private Runnable timerTask = new Runnable() {
 		public void run() {
@@ -475,6 +475,7 @@ public class CallActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		MidevelDevice.setcallstate(null);
+		handler.removeCallbacks(timerTask);
 	}
 
 	@Override

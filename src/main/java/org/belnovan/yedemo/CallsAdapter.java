@@ -72,11 +72,12 @@ public class CallsAdapter extends BaseAdapter {
 
 		// The chronometer base is now minus the elapsed time. For example, a duration of 42 gives
 		// a base of now − 42000 ms, which shows 00:42. A call with zero duration that is not
-		// streaming shows a fixed 00:01 and is not started.
+		// streaming shows a fixed 00:01 and is stopped.
 		int callDuration = call.getDuration();
 		if (callDuration == 0
 				&& call.getState() != State.StreamsRunning) {
 			holder.time.setBase(SystemClock.elapsedRealtime() - 1000);
+			holder.time.stop();
 		} else {
 			holder.time.setBase(SystemClock.elapsedRealtime()
 					- (callDuration * 1000));

@@ -69,7 +69,7 @@ public class SipActivity extends Activity implements View.OnClickListener {
 						try {
 							// If decoding throws, the raw message is shown as received.
 							message = URLDecoder.decode(message, "UTF-8");
-						} catch (UnsupportedEncodingException e) {
+						} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 							e.printStackTrace();
 						}
 						Uitls.tshow(SipActivity.this, "发送者:" + senderSip + "\n内容:"

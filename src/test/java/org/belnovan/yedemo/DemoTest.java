@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.midevel.MidevelManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +72,39 @@ public class DemoTest {
         RemoteParty.sendMessage(lc(), "1003", "%E4%BD%A0+hi");
         run(20);
         assertEquals("发送者:1003\n内容:你 hi", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void messageWithABarePercentIsShownRaw() {
+        RemoteParty.sendMessage(lc(), "1003", "100%");
+        run(20);
+        assertEquals("发送者:1003\n内容:100%", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void callTimerStopsWhenTheCallScreenIsDestroyed() {
+        RemoteParty.incomingCall(lc(), "1003", false);
+        run(20);
+        ActivityController<CallActivity> screen =
+                Robolectric.buildActivity(CallActivity.class, shadowOf(sip).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.answer_call).performClick();
+        run(2000);
+        screen.get().findViewById(R.id.video_hangup_call).performClick();
+        screen.destroy();
+        String shown = text(screen.get(), R.id.time);
+        run(2000);
+        assertEquals(shown, text(screen.get(), R.id.time));
+    }
+
+    @Test
+    public void speakerOffRestoresTheEarlierVolume() {
+        AudioManager audio = (AudioManager) sip.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 2, 0);
+        sip.findViewById(R.id.callaudio).performClick();
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(sip).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.mianti).performClick();
+        screen.findViewById(R.id.mianti).performClick();
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
     }
 
     @Test
