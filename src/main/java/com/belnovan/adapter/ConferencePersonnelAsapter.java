@@ -98,12 +98,12 @@ public class ConferencePersonnelAsapter extends BaseAdapter {
 				});
 				if(bitmap!=null){
 					mHolder.iv_head.setImageBitmap(bitmap);
-					mHolder.tv_name.setText(mList.get(position).getmSelfbean().getName());
-					if(mList.get(position).isFlong()){
-						mHolder.iv_delete.setVisibility(View.VISIBLE);
-					}else{
-						mHolder.iv_delete.setVisibility(View.GONE);
-					}
+				}
+				mHolder.tv_name.setText(mList.get(position).getmSelfbean().getName());
+				if(mList.get(position).isFlong()){
+					mHolder.iv_delete.setVisibility(View.VISIBLE);
+				}else{
+					mHolder.iv_delete.setVisibility(View.GONE);
 				}
 			} else{
 				mHolder.iv_head.setImageResource(SystemUtil.defaultAvatar());

@@ -64,7 +64,7 @@ public class ContactHeadAdapter extends BaseAdapter {
 			ivHead = (ImageView) convertView.getTag();
 			tvhead = (TextView) convertView.findViewById(R.id.tv_head_items_contact_head);
 		}
-		tvhead.setText(mList.get(position).getSelfbean().getName());
+		tvhead.setText(mList.get(position).getSelfbean() != null ? mList.get(position).getSelfbean().getName() : mList.get(position).getName());
 		
 		String avatarUrl = "";
 		// Avatar source order: the contact's own Selfbean, then the phone map, then the SIP map.

@@ -34,8 +34,8 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable {
 	private List<Contacts> mList;
 	private Context mContext;
 	/**
-	 * Holds filter results. It is rebuilt on every performFiltering and passed to mCustomBack in
-	 * publishResults.
+	 * Holds the last published filter results. Each performFiltering builds its own list, which
+	 * publishResults puts here on the UI thread and passes to mCustomBack.
 	 */
 	private List<Selfbean> list;
 	private CustomBack mCustomBack;
@@ -104,9 +104,9 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable {
 				mHolder.ll_title.setVisibility(View.GONE);
 			} else {
 				mHolder.ll_title.setVisibility(View.VISIBLE);
-				// In the section header, an empty SIP account means a phone contact; anything else
-				// means an organization contact.
-				if ("".equals(contactBase.getSelfbean().getSipaccount())) {
+				// In the section header, no Selfbean or an empty SIP account means a phone contact;
+				// anything else means an organization contact.
+				if (contactBase.getSelfbean() == null || "".equals(contactBase.getSelfbean().getSipaccount())) {
 					mHolder.tv_title.setText(mContext.getResources().getString(R.string.phone_contact_string));
 				} else {
 					mHolder.tv_title.setText(mContext.getResources().getString(R.string.organization_contact));
@@ -236,7 +236,7 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable {
 		@SuppressLint("DefaultLocale")
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
-			list = new ArrayList<Selfbean>();
+			List<Selfbean> list = new ArrayList<Selfbean>();
 			String search = constraint.toString().toLowerCase();
 			// Reads CallService's shared contact list on every run.
 			List<Selfbean> allList = CallService.instance().allContactList;
@@ -295,12 +295,16 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable {
 					list.add(allList.get(i));
 				}
 			}
-			// No FilterResults are returned. The matches travel through the list field instead.
-			return null;
+			FilterResults results = new FilterResults();
+			results.values = list;
+			results.count = list.size();
+			return results;
 		}
 
+		@SuppressWarnings("unchecked")
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
+			list = (List<Selfbean>) results.values;
 			// mCustomBack must be set before filtering, or this call throws NullPointerException.
 			mCustomBack.doBack(list);
 		}

@@ -135,6 +135,11 @@ public class SearchContactAdapter extends BaseAdapter {
 				viewHolder.iv_historyItem_header.setVisibility(View.GONE);
 				viewHolder.iv_historyItem_detail.setVisibility(View.GONE);
 				
+			} else {
+				// A recycled type 8 row gets the ordinary layout back.
+				viewHolder.tv_histroyItem_name.setGravity(Gravity.TOP | Gravity.START);
+				viewHolder.iv_historyItem_header.setVisibility(View.VISIBLE);
+				viewHolder.iv_historyItem_detail.setVisibility(View.VISIBLE);
 			}
 			// 显示号码文字
 			if (contactBase.getSearchByType() != null) {
@@ -146,12 +151,13 @@ public class SearchContactAdapter extends BaseAdapter {
 							contactBase.getPhoneNumber());
 					break;
 				case SearchByPhoneNumber:
-					ViewUtil.showTextNormal(viewHolder.tv_histroyItem_name, contactBase.getName());
+					// The name shown above stays, the number when there is no name.
+					ViewUtil.showTextNormal(viewHolder.tv_histroyItem_name, viewHolder.tv_histroyItem_name.getText().toString());
 					ViewUtil.showTextHighlight(viewHolder.tv_histroyItem_NumberOrDetail,
 							 contactBase.getPhoneNumber(), contactBase.getMatchKeywords().toString());
 					break;
 				case SearchByNull:
-					ViewUtil.showTextNormal(viewHolder.tv_histroyItem_name, contactBase.getName());
+					ViewUtil.showTextNormal(viewHolder.tv_histroyItem_name, viewHolder.tv_histroyItem_name.getText().toString());
 					if (!contactBase.isBelongMultipleContactsPhone()) {
 						ViewUtil.showTextNormal(viewHolder.tv_histroyItem_NumberOrDetail, contactBase.getPhoneNumber());
 					} else {

@@ -110,7 +110,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                 public void run() {
                     // A lone entry whose context is "暂无联系人" is dropped before the list is
                     // reloaded.
-                    if (contactBeans.size() <= 1) {
+                    if (contactBeans.size() == 1) {
                         if ("暂无联系人".equals(contactBeans.get(0).getContext())) {
                             contactBeans.clear();
                         }
@@ -240,11 +240,13 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
 
                 // The keyboard is requested 200 ms later on a Timer thread, giving the dialog time
                 // to appear first.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         mSearchDialog.showKeyboard();
+                        // Its one task done, the timer's thread ends.
+                        timer.cancel();
                     }
                 }, 200l);
                 break;
@@ -308,7 +310,13 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                     } else {
                         nodeAdapter.updateListView(employeeBeans);
                     }
-                    treeAdapter.updateListView(parseArray);
+                    // Without a stored org at start there is no tree adapter yet.
+                    if (treeAdapter == null) {
+                        treeAdapter = new TreeAdapter(parseArray, getActivity());
+                        lv_organization_structure.setAdapter(treeAdapter);
+                    } else {
+                        treeAdapter.updateListView(parseArray);
+                    }
                 } else {
                     T.show(BelnovanApplication.getContext(), "更新失败！", Toast.LENGTH_SHORT);
                 }

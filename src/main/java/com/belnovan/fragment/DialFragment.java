@@ -839,11 +839,12 @@ public class DialFragment extends Fragment {
 		contaces = SystemUtils.getCompanyContacts();
 
 		// 获取手机联系人
+		Cursor phoneCursor = null;
 		try {
 			ContentResolver resolver = getActivity().getContentResolver();
 			// Column 0 is the display name and 1 the number, sorted by name in locale order.
 			// Entries with an empty number are skipped.
-			Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] {
+			phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] {
 					"display_name", "data1", "photo_id",
 					"contact_id" }, null, null,
 					"display_name collate LOCALIZED ");
@@ -869,12 +870,15 @@ public class DialFragment extends Fragment {
 						cs.setPhoneNumber(phoneNumber);
 						contaces.add(cs);
 					}
-					phoneCursor.close();
 				}
 				Log.d("TAG", "DialFragment::getSysContacts::" + contaces);
 			}
 		} catch (Exception e) {
 			Log.w("", "卡一数据错误");
+		} finally {
+			if (phoneCursor != null) {
+				phoneCursor.close();
+			}
 		}
 
 	}

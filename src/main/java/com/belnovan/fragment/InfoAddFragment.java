@@ -198,7 +198,7 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
                 new Thread(new Runnable() {
                     public void run() {
                         // 初始化联系人
-                        if (contactBeans.size() <= 1
+                        if (contactBeans.size() == 1
                                 && "暂无联系人".equals(contactBeans.get(0).getContext())) {
                             contactBeans.clear();
                         }
@@ -299,7 +299,13 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
                         nodeAdapter.updateListView(employeeBeans);
                     }
 
-                    treeAdapter.updateListView(parseArray);
+                    // Without a stored org at start there is no tree adapter yet.
+                    if (treeAdapter == null) {
+                        treeAdapter = new TreeAdapter(parseArray, getActivity());
+                        lv_organization_structure.setAdapter(treeAdapter);
+                    } else {
+                        treeAdapter.updateListView(parseArray);
+                    }
                 } else {
                     T.show(BelnovanApplication.getContext(), "更新失败！", 0);
                 }
@@ -375,9 +381,8 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
         new Thread(new Runnable() {
             public void run() {
                 contactBeans = BelnovanApplication.getinstant().getCltList();
-                if (contactBeans.size() > 0) {
-                    handler.sendEmptyMessage(0);
-                }
+                // Sent for an empty list as well: updateUI shows its "无" row and the dialog closes.
+                handler.sendEmptyMessage(0);
             }
         }).start();
     }
@@ -686,6 +691,9 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
         Collections.sort(contactBeans, pinyinComparator);
         communityAdapter = new CommunityAdapter(getActivity(), contactBeans);
         lv_contacts.setAdapter(communityAdapter);
+        // Item clicks look up contactBeans2 by position, as after updateUI.
+        contactBeans2.clear();
+        contactBeans2.addAll(contactBeans);
 
         lv_contacts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -73,8 +73,8 @@ public class MoreFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The static reference is set each time the view is created and is not reset here. So
-        // isinster returns true from the first onCreateView on, even after the view is destroyed.
+        // The static reference is set each time the view is created and cleared when that view is
+        // destroyed.
         inster = this;
         // Inflated without a parent, so the root element's layout_ attributes are not applied.
         View v = inflater.inflate(R.layout.more_layout, null);
@@ -87,8 +87,16 @@ public class MoreFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (inster == this) {
+            inster = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
-     * Returns null until onCreateView has run at least once.
+     * Returns null while no view of this fragment exists.
      */
     public static MoreFragment getInster() {
         return inster;
@@ -182,7 +190,10 @@ public class MoreFragment extends Fragment {
 
             @Override
             public void onResponse(String result) {
-
+                // A reply for a fragment no longer attached has nowhere to show.
+                if (!isAdded()) {
+                    return;
+                }
                 // An empty response is reported as a service error. Otherwise the body is parsed
                 // as JSON and statuscode is compared with CommReply.SUCCESS.
                 if (!"".equals(BaseUntil.stringNoNull(result))) {

@@ -104,8 +104,12 @@ public class PhoneConference extends Fragment {
             view = inflater.inflate(R.layout.fragment_conference, null, false);
             initView(view);
         }
-        // A new progress dialog is built on every onCreateView. The load, refresh and room-entry
-        // paths all dismiss this field's current dialog.
+        // A new progress dialog is built on every onCreateView; one still showing from before is
+        // dismissed first. The load, refresh and room-entry paths all dismiss this field's current
+        // dialog.
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         mDialog = CustomProgress.show(getActivity(), getString(R.string.loading_data_string));
         // Rooms load only when the stored flag is exactly "1". Any other value is shown as-is in
         // tv_no_conf, and the refresh menu is hidden with its listener removed.
@@ -164,7 +168,13 @@ public class PhoneConference extends Fragment {
                         SettingInfo.setParams(PreferenceBean.CONFROOMLIST, body);
                         confRoomList = JSONObject.parseArray(body, ConfRoomList.class);
                         if (isStart) {
-                            ConfRoomList room = confRoomList.get(position.intValue());
+                            // The room tapped on screen, taken from the fresh list by its uuid.
+                            ConfRoomList room = (ConfRoomList) recordListView.getItemAtPosition(position.intValue());
+                            for (ConfRoomList fresh : confRoomList) {
+                                if (fresh.getConf_uuid().equals(room.getConf_uuid())) {
+                                    room = fresh;
+                                }
+                            }
                             // Your own room (creator equals your SIP account) opens the call
                             // screen with its members. Another user's room with members offers to
                             // dial in. An empty room goes to the pin check. A non-numeric

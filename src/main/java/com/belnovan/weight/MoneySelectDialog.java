@@ -63,9 +63,10 @@ public class MoneySelectDialog extends Dialog {
 			}
 		} ;
 	    money.addScrollingListener(scrollListener);   
-	    // The middle item is preselected, for example size 5 gives index 2. amount is set to match
-	    // it.
+	    // The middle item is preselected, for example size 5 gives index 2. number and amount are
+	    // set to match it.
 	    money.setSelection(list.size()/2);
+	    number = list.size()/2;
 	    amount = list.get(list.size()/2).getRecharge_amount();
 	}
 	

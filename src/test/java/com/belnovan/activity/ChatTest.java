@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -43,6 +44,7 @@ import org.jxmpp.util.XmppStringUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +131,10 @@ public class ChatTest {
         TextView org = picker.getView().findViewById(R.id.tv_organization);
         TextView phoneBook = picker.getView().findViewById(R.id.tv_contact);
         phoneBook.performClick();
+        // No phone book here: the loading dialog closes on the empty list as well.
+        Dialog loading = ShadowDialog.getLatestDialog();
+        until(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
         assertEquals(Color.WHITE, org.getCurrentTextColor());
         assertEquals(Color.parseColor("#25B1E6"), phoneBook.getCurrentTextColor());
         org.performClick();

@@ -604,8 +604,13 @@ public class ConferenceTest {
     public void historyScreenRenamesAndEditsTheParticipants() throws Exception {
         // An empty phone book, as on a new phone.
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        ConferenceParticularsActivity history = openHistory(participant("李娜", "8002"));
+        ConferencePersonnelBean li = participant("李娜", "8002");
+        li.getmSelfbean().setAvatar(System.getProperty("uas.server") + "/none.png");
+        ConferenceParticularsActivity history = openHistory(li);
         View screen = history.getWindow().getDecorView();
+        // Named at once, while the picture is still on its way.
+        GridView people = history.findViewById(R.id.gv_can_hui_ren_yuan_text);
+        assertEquals("李娜", text(people.getAdapter().getView(0, null, people), R.id.tv_name_items_call_many_peo));
         ListView times = history.findViewById(R.id.hui_yi_time);
         View time = times.getAdapter().getView(0, null, times);
         assertEquals("5月6日", text(time, R.id.riqi));
@@ -627,7 +632,6 @@ public class ConferenceTest {
         names.close();
 
         // The add cell opens the picker; the delete cell then lets a tap remove one.
-        GridView people = history.findViewById(R.id.gv_can_hui_ren_yuan_text);
         click(people, 2);
         ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.lv_search_contact_select_dialog);
         click(picker, position(picker, "8003"));
