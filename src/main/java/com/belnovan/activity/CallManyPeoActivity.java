@@ -188,9 +188,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                 case R.id.btn_close_call_many_peo://结束会议
                     Toast.makeText(CallManyPeoActivity.this, getString(R.string.is_over_please_wait), Toast.LENGTH_SHORT).show();
 
-                    polling = false;
-                    mHandler.removeCallbacks(runnable);
-                    mHandler.removeCallbacks(getStatusRun);
+                    stopPolling();
                     if (BelnovanApplication.mList != null) {
                         BelnovanApplication.mList.clear();
                     }
@@ -287,7 +285,8 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
      * Polls the member list off the main thread and hands the raw reply to the handler as message
      * 3, because the views may only be touched on the main thread. Only a 200 reply schedules the
      * next poll, one second later. Any other status ends the loop, and an exception re-posts the
-     * poll at once. Once polling is stopped, a poll still under way neither redraws nor re-posts.
+     * poll at once. Once polling is stopped, the reply of a poll still under way is dropped and a
+     * poll it re-posts does nothing.
      */
     private Runnable getStatusRun = new Runnable() {
 
@@ -334,7 +333,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                         os.close();
 
                         int code = conn.getResponseCode();
-                        if (code == 200 && polling) {
+                        if (code == 200) {
                             //请求成功 输出内容
                             InputStream is = conn.getInputStream();
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -610,7 +609,14 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
     private Map<String, String> mapCallmumber = new HashMap<>();
 
     /** Cleared when the member polls stop: at the end button, the empty-conference check and destroy. */
-    private volatile boolean polling = true;
+    private boolean polling = true;
+
+    /** Stops the member polls and the call timer. */
+    private void stopPolling() {
+        polling = false;
+        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(getStatusRun);
+    }
 
     /**
      * isMute is the member's state before the request. On success the label flips to the opposite
@@ -677,9 +683,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                 // itself.
                 if (isConfOpen) {
                     KickConfMember("all");
-                    polling = false;
-                    mHandler.removeCallbacks(runnable);
-                    mHandler.removeCallbacks(getStatusRun);
+                    stopPolling();
                     if (BelnovanApplication.mList != null) {
                         BelnovanApplication.mList.clear();
                     }
@@ -857,9 +861,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        polling = false;
-        mHandler.removeCallbacks(getStatusRun);
-        mHandler.removeCallbacks(runnable);
+        stopPolling();
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         isAutu = true;
         if (BelnovanApplication.mList != null) {

@@ -152,12 +152,10 @@ public class SearchContactAdapter extends BaseAdapter {
 					break;
 				case SearchByPhoneNumber:
 					// The name shown above stays, the number when there is no name.
-					ViewUtil.showTextNormal(viewHolder.tv_histroyItem_name, viewHolder.tv_histroyItem_name.getText().toString());
 					ViewUtil.showTextHighlight(viewHolder.tv_histroyItem_NumberOrDetail,
 							 contactBase.getPhoneNumber(), contactBase.getMatchKeywords().toString());
 					break;
 				case SearchByNull:
-					ViewUtil.showTextNormal(viewHolder.tv_histroyItem_name, viewHolder.tv_histroyItem_name.getText().toString());
 					if (!contactBase.isBelongMultipleContactsPhone()) {
 						ViewUtil.showTextNormal(viewHolder.tv_histroyItem_NumberOrDetail, contactBase.getPhoneNumber());
 					} else {

@@ -156,12 +156,9 @@ public class SetingChildActivity extends Activity {
                         SettingInfo.setParams(PreferenceBean.CALLINUNCONNECTTRANSFER,getCallIn.getNoResponseTo());
                         loaded = true;
                         mDialog.dismiss();
-                    }else{
-                        mDialog.dismiss();
-                        T.show(SetingChildActivity.this, getString(R.string.service_error), 1);
-                        finish();
                     }
-                }else{
+                }
+                if(!loaded){
                     mDialog.dismiss();
                     T.show(SetingChildActivity.this, getString(R.string.service_error), 1);
                     finish();
