@@ -445,7 +445,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
 
     /**
      * An empty avatar setting shows the default image. Otherwise the downloader's return value is
-     * shown only when it is not null.
+     * shown when it is not null, or the picture once it arrives.
      */
     private void getHead() {
         if ("".equals(SettingInfo.getParams(PreferenceBean.AVATAR, ""))) {
@@ -457,7 +457,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
 
                 @Override
                 public void backBitmap(ImageView imageView, Bitmap bitmap) {
-
+                    imageView.setImageBitmap(bitmap);
                 }
             });
             if (bitmap != null) {

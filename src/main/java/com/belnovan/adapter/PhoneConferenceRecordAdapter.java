@@ -146,7 +146,9 @@ public class PhoneConferenceRecordAdapter extends BaseAdapter
         	            {
         	                @Override
         	                public void backBitmap(ImageView imageView, Bitmap bitmap)
-        	                {	
+        	                {
+        	                    // The picture is cached now; binding again draws it.
+        	                    notifyDataSetChanged();
         	                }
         	            });
         		}else {
@@ -159,7 +161,8 @@ public class PhoneConferenceRecordAdapter extends BaseAdapter
         	            {
         	                @Override
         	                public void backBitmap(ImageView imageView, Bitmap bitmap)
-        	                {               
+        	                {
+        	                    notifyDataSetChanged();
         	                }
         	            });
         				if(i==0){
@@ -202,7 +205,8 @@ public class PhoneConferenceRecordAdapter extends BaseAdapter
         	            {
         	                @Override
         	                public void backBitmap(ImageView imageView, Bitmap bitmap)
-        	                {               
+        	                {
+        	                    notifyDataSetChanged();
         	                }
         	            });
         				 if(i==0){
@@ -252,7 +256,8 @@ public class PhoneConferenceRecordAdapter extends BaseAdapter
         	            {
         	                @Override
         	                public void backBitmap(ImageView imageView, Bitmap bitmap)
-        	                {               
+        	                {
+        	                    notifyDataSetChanged();
         	                }
         	            });
         				 if(i==0){

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -542,7 +543,11 @@ public class ConferenceTest {
 
     @Test
     public void conferenceEndsByItselfWhenNobodyIsLeft() throws Exception {
+        // Your picture, not loaded before, is shown once it arrives.
+        SettingInfo.setParams(PreferenceBean.AVATAR, SettingInfo.getParams(PreferenceBean.AVATAR, "") + "?conference");
         CallManyPeoActivity conference = startConference("8002");
+        ImageView head = conference.findViewById(R.id.iv_head_call_many_peo_layout);
+        until(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.head);
         poll(conference, 2);
         poll(conference, 1);
         request(() -> member(conference, "8002", R.id.three));
