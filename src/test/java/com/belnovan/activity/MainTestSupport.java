@@ -44,7 +44,7 @@ public final class MainTestSupport {
     }
 
     /** Runs the main looper until done, for at most 5 s (replies come on other threads). */
-    static void until(BooleanSupplier done) throws InterruptedException {
+    public static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
+import com.belnovan.activity.MainTestSupport;
 import com.belnovan.stub.server.UasServer;
 import com.belnovan.uas.R;
 import com.belnovan.util.PreferenceBean;
@@ -52,10 +53,7 @@ public class SetingChildActivityTest {
         SettingInfo.setPassword("wrong1002");
         ShadowToast.reset();
         ActivityController<SetingChildActivity> refused = Robolectric.buildActivity(SetingChildActivity.class, intent).setup();
-        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainTestSupport.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(refused.get().getString(R.string.service_error), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(refused.get().isFinishing());
