@@ -1,5 +1,6 @@
 package com.belnovan.action;
 
+import com.android.volley.Request;
 import com.belnovan.request.AccountRequest;
 import com.belnovan.request.BalanceRequest;
 import com.belnovan.request.CallBkRequest;
@@ -23,7 +24,7 @@ import com.belnovan.request.UpImageRequest;
 import com.belnovan.request.VersionRequest;
 import com.belnovan.request.WeiXinPayRequest;
 
-// 所有请求都以 setMethod(1)（POST）发送
+// 所有请求都以 POST（Request.Method.POST）发送
 public class NetAction extends NetBase {
     
 	   //通知服务端回拨
@@ -42,21 +43,21 @@ public class NetAction extends NetBase {
 	        setUrl(NetParam.INSTANCE.getURL_CALL_BACK());
 	        setReplyClass(CommReply.class);
 	        setMyReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        
 	        return this;
 	    }
 	    
 	  //获取sipaccount在线状态
 	    
-	    public NetAction getSipAccountOnlineSate(SipAccountRequest getOnline,OnMyResponseListener listener) {
-	    	// Same URL as getPhoneOnlineSate, but here the caller builds the whole request; there
+	    public NetAction getSipAccountOnlineState(SipAccountRequest getOnline,OnMyResponseListener listener) {
+	    	// Same URL as getPhoneOnlineState, but here the caller builds the whole request; there
 	    	// only the sip account is filled in.
 	    	setUrl(NetParam.INSTANCE.getGET_SIPACCOUNT_ONLINESTATE());
 	        setRequest(getOnline);	          
 	        setReplyClass(CommReply.class);
 	        setMyReplyListener(listener);
-	    	setMethod(1);
+	    	setMethod(Request.Method.POST);
 	    	return this;
 	    }
 	    
@@ -72,7 +73,7 @@ public class NetAction extends NetBase {
 	    	setUrl(NetParam.INSTANCE.getURL_GET_ORG());
 	    	setReplyClass(CommReply.class);
 	        setReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        
 	        return this;
 	    }
@@ -87,7 +88,7 @@ public class NetAction extends NetBase {
 	        setUrl(NetParam.INSTANCE.getURL_LOGIN());
 	        setReplyClass(CommReply.class);
 	        setReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 
@@ -97,22 +98,22 @@ public class NetAction extends NetBase {
 	        setUrl(NetParam.INSTANCE.getURL_LOGIN());
 	        setReplyClass(CommReply.class);
 	        setReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
 	  //获取电话在线状态
 	    
-	    public  NetAction getPhoneOnlineSate(String sipaccount, OnResponseListener listener){
+	    public  NetAction getPhoneOnlineState(String sipaccount, OnResponseListener listener){
 	    	// The sip account goes into the account field of a PhoneRequest, which is sent to the
-	    	// same online-state URL as getSipAccountOnlineSate.
+	    	// same online-state URL as getSipAccountOnlineState.
 	    	PhoneRequest request = new PhoneRequest();
 	    	request.setAccount(sipaccount);
 	    	setUrl(NetParam.INSTANCE.getGET_SIPACCOUNT_ONLINESTATE());
 	        setRequest(request);
 	        setReplyClass(CommReply.class);
 	        setReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	    	return this;
 	    }
 	    
@@ -128,7 +129,7 @@ public class NetAction extends NetBase {
 	        setRequest(request);
 	        setReplyClass(CommReply.class);
 	        setReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	    	return this;
 	    }
 	    
@@ -142,7 +143,7 @@ public class NetAction extends NetBase {
 	        setRequest(request);
 	        setReplyClass(CommReply.class);
 	        setReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	    	return this;
 	    }
 	    
@@ -157,7 +158,7 @@ public class NetAction extends NetBase {
 	        setUrl(NetParam.INSTANCE.getURL_FEEDBACK());
 	        setReplyClass(CommReply.class);
 	        setMyReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	    	return this;
 	    }
 	    
@@ -169,7 +170,7 @@ public class NetAction extends NetBase {
 	    	setUrl(NetParam.INSTANCE.getGET_CONTACTS());
 	    	setReplyClass(CommReply.class);
 	        setReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	    	return this;
 	    }
 	    
@@ -184,7 +185,7 @@ public class NetAction extends NetBase {
 	    	setUrl(NetParam.INSTANCE.getURL_CHECK_VERSION());
 	    	setReplyClass(CommReply.class);
 	        setMyReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -197,7 +198,7 @@ public class NetAction extends NetBase {
 	        setUrl(NetParam.INSTANCE.getGET_STATUS());
 	    	setReplyClass(CommReply.class);
 	        setReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -216,7 +217,7 @@ public class NetAction extends NetBase {
 	        setUrl(NetParam.INSTANCE.getURL_UPLOAD_IMAGE());
 	        setReplyClass(CommReply.class);
 	        setMyReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -230,7 +231,7 @@ public class NetAction extends NetBase {
 	        setUrl(NetParam.INSTANCE.getGET_BALANCE());
 	        setReplyClass(CommReply.class);
 	        setReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -239,7 +240,7 @@ public class NetAction extends NetBase {
 	        setRequest(getBalance);	        
 	        setReplyClass(CommReply.class);
 	        setMyReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -250,7 +251,7 @@ public class NetAction extends NetBase {
 	        setRequest(getCallIn);	        
 	        setReplyClass(CommReply.class);
 	        setMyReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -260,7 +261,7 @@ public class NetAction extends NetBase {
 	        setUrl(NetParam.INSTANCE.getSET_CALLIN_MESSAGE());	        
 	        setReplyClass(CommReply.class);
 	        setReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -270,7 +271,7 @@ public class NetAction extends NetBase {
 	        setRequest(forgetPassWord);	        
 	        setReplyClass(CommReply.class);
 	        setMyReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -280,7 +281,7 @@ public class NetAction extends NetBase {
 	           setRequest(getCompany);	        
 	           setReplyClass(CommReply.class);
 	           setMyReplyListener(listener);
-	           setMethod(1);
+	           setMethod(Request.Method.POST);
 	           return this;
 	       }
 	    
@@ -291,7 +292,7 @@ public class NetAction extends NetBase {
 	        setRequest(getBalance);	        
 	        setReplyClass(CommReply.class);
 	        setMyReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -304,7 +305,7 @@ public class NetAction extends NetBase {
 	    	setUrl(NetParam.INSTANCE.getGET_RESETPWD_VOICEVERIFY_CODE());
 	    	setReplyClass(CommReply.class);
 	        setReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        
 	        return this;
 	    }
@@ -315,7 +316,7 @@ public class NetAction extends NetBase {
 	        setRequest(forgetPassWord);
 	        setReplyClass(CommReply.class);
 	        setMyReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -327,7 +328,7 @@ public class NetAction extends NetBase {
 	        setUrl(NetParam.INSTANCE.getURL_REGISTER_GET_VER_CODE());
 	        setReplyClass(CommReply.class);
 	        setReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -340,7 +341,7 @@ public class NetAction extends NetBase {
 	 
 	    	setReplyClass(CommReply.class);
 	    	setMyReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	     
@@ -354,7 +355,7 @@ public class NetAction extends NetBase {
 	    	setUrl(NetParam.INSTANCE.getURL_LOGIN_CHECK());
 	    	setReplyClass(CommReply.class);
 	        setReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -364,19 +365,19 @@ public class NetAction extends NetBase {
 	    	setUrl(NetParam.INSTANCE.getUPDATE_NET_STATE());
 	    	setReplyClass(CommReply.class);
 	        setReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
 	  //获得充值流水号
 	    
-	    public NetAction Unifiedorder(WeiXinPayRequest request, OnMyResponseListener listener) {
+	    public NetAction unifiedOrder(WeiXinPayRequest request, OnMyResponseListener listener) {
 	        // The payment request is passed through exactly as the caller built it.
 	        setRequest(request);
 	        setUrl(NetParam.INSTANCE.getUNIFIEDORDER());
 	        setReplyClass(CommReply.class);
 	        setMyReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -392,7 +393,7 @@ public class NetAction extends NetBase {
 	    	setUrl(NetParam.INSTANCE.getCONF_ROOM_LIST());
 	    	setReplyClass(CommReply.class);
 	        setMyReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -409,7 +410,7 @@ public class NetAction extends NetBase {
 	    	setUrl(NetParam.INSTANCE.getCONF_MEMBER_LIST());
 	    	setReplyClass(CommReply.class);
 	        setMyReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -427,7 +428,7 @@ public class NetAction extends NetBase {
 	    	setUrl(NetParam.INSTANCE.getINVITE_CONF_MEMBER());
 	    	setReplyClass(CommReply.class);
 	        setMyReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -444,7 +445,7 @@ public class NetAction extends NetBase {
 	    	setUrl(NetParam.INSTANCE.getKICK_CONF_MEMBER());
 	    	setReplyClass(CommReply.class);
 	        setMyReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -462,7 +463,7 @@ public class NetAction extends NetBase {
 	    	setUrl(NetParam.INSTANCE.getMUTE_ACTION_CONF_MEMBER());
 	    	setReplyClass(CommReply.class);
 	        setMyReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    
@@ -472,7 +473,7 @@ public class NetAction extends NetBase {
 	     * 发起者核对会议密码
 	     *
 	     */
-	    public NetAction checkConfPswc(String conf_uuid,String pswd,OnMyResponseListener listener){
+	    public NetAction checkConfPswd(String conf_uuid,String pswd,OnMyResponseListener listener){
 	    	// The conference uuid and pswd are handed to the request as given; no check is done
 	    	// here.
 	    	CheckConfPswdRequest request=new CheckConfPswdRequest(conf_uuid,pswd);
@@ -481,7 +482,7 @@ public class NetAction extends NetBase {
 	    	setUrl(NetParam.INSTANCE.getCHECK_CONF_PSWD());
 	    	setReplyClass(CommReply.class);
 	        setMyReplyListener(listener);
-	        setMethod(1);
+	        setMethod(Request.Method.POST);
 	        return this;
 	    }
 	    

@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends one request to the server on Volley: a POST (setMethod(1) is Volley's Request.Method.POST)
- * of the request as JSON, with the Connection, Accept and Authorization headers of NetParam, 2000 ms
+ * Sends one request to the server on Volley: a POST (NetAction sets Request.Method.POST) of the
+ * request as JSON, with the Connection, Accept and Authorization headers of NetParam, 2000 ms
  * timeouts and no retry. Only HTTP 200 counts as a reply. Volley delivers the result on the main
  * looper, whichever thread called exec() or execm().
  */

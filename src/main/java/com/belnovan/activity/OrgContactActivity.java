@@ -206,7 +206,7 @@ public class OrgContactActivity extends BaseActivity {
 
         SipAccountRequest getOnline = new SipAccountRequest();
         getOnline.setAccount(account);
-        new NetAction().getSipAccountOnlineSate(getOnline, new NetBase.OnMyResponseListener() {
+        new NetAction().getSipAccountOnlineState(getOnline, new NetBase.OnMyResponseListener() {
 
             @Override
             public void onResponse(final String jsonObject) {

@@ -356,7 +356,7 @@ public class PhoneConference extends Fragment {
      * @param pswd 密码
      */
     private void checkConfPswd(final ConfRoomList room, String pswd) {
-        new NetAction().checkConfPswc(room.getConf_uuid(), pswd, new NetBase.OnMyResponseListener() {
+        new NetAction().checkConfPswd(room.getConf_uuid(), pswd, new NetBase.OnMyResponseListener() {
             @Override
             public void onResponse(String jsonObject) {
                 if (!jsonObject.isEmpty()) {

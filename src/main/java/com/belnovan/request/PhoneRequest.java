@@ -3,7 +3,7 @@ package com.belnovan.request;
 import com.belnovan.action.CommRequest;
 
 /**
- * Body of checkextenonline.json when built from a bare SIP account (getPhoneOnlineSate). Sent as
+ * Body of checkextenonline.json when built from a bare SIP account (getPhoneOnlineState). Sent as
  * JSON; the keys are the getter names.
  */
 public class PhoneRequest extends CommRequest {

@@ -209,7 +209,7 @@ public class RechargeActivity extends BaseActivity {
 		// example, "50" gives 5000.
 		int payMandy=(int) (Double.parseDouble(number.getText().toString())*100);
 		NetAction action=new NetAction();
-		action.Unifiedorder(new WeiXinPayRequest(payMandy+"", "Android"),
+		action.unifiedOrder(new WeiXinPayRequest(payMandy+"", "Android"),
 				new NetBase.OnMyResponseListener() {
 			
 			@Override
