@@ -16,7 +16,7 @@ public class BaseActivity extends RxAppCompatActivity {
 		super.onCreate(savedInstanceState);
 		// Every subclass registers itself with the application on creation; subclasses must call
 		// super.onCreate for this.
-		BelnovanApplication.getinstant().addActivity(this);
+		BelnovanApplication.getInstance().addActivity(this);
 		// Makes the status bar translucent for every subclass.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 	}

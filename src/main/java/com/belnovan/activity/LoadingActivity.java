@@ -63,12 +63,12 @@ public class LoadingActivity extends Activity {
         if( !file.exists()){
             file.mkdir();
         }
-        List<ContactBean> cltList = BelnovanApplication.getinstant().getCltList();
+        List<ContactBean> cltList = BelnovanApplication.getInstance().getCltList();
         if (cltList.size() <= 0) {
             // 读取联系人
             ContactBase cb = new ContactBase(getApplicationContext());
             List<ContactBean> allcontact = cb.getAllcontact();
-            BelnovanApplication.getinstant().setCltList(allcontact);
+            BelnovanApplication.getInstance().setCltList(allcontact);
         }
         final String account= BaseUntil.stringNoNull(SettingInfo.getAccount());//登录的账号
         final String password=BaseUntil.stringNoNull(SettingInfo.getPassword());//登录的密码
@@ -215,13 +215,13 @@ public class LoadingActivity extends Activity {
     }
 
     public void getCallLogs() {
-        List<ContactBean> clList = BelnovanApplication.getinstant().getThjl();
+        List<ContactBean> clList = BelnovanApplication.getInstance().getThjl();
         clList.clear();
         if (clList.size() <= 0) {
             // 读取通话记录
             ContactBase cb = new ContactBase(getApplicationContext());
             List<ContactBean> allcontact = cb.getPhoneCallLists();
-            BelnovanApplication.getinstant().setThjl(allcontact);
+            BelnovanApplication.getInstance().setThjl(allcontact);
         }
     }
     private void initService() {

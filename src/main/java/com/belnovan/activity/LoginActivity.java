@@ -189,12 +189,12 @@ public class LoginActivity extends BaseActivity {
 
     public void getCallLogs() {
         try {
-            List<ContactBean> clList = BelnovanApplication.getinstant().getThjl();
+            List<ContactBean> clList = BelnovanApplication.getInstance().getThjl();
             clList.clear();
             if (clList.size() <= 0) {
                 ContactBase cb = new ContactBase(getApplicationContext());
                 List<ContactBean> allcontact = cb.getPhoneCallLists();
-                BelnovanApplication.getinstant().setThjl(allcontact);
+                BelnovanApplication.getInstance().setThjl(allcontact);
             }
         } catch (Exception e) {
             Log.e("", "loginAppActivity  line 380 ===>>>  " + e.getLocalizedMessage());

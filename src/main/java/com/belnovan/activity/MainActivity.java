@@ -168,7 +168,7 @@ public class MainActivity extends FragmentActivity implements
 		SettingInfo.init(MainActivity.this);
 		DataBaseUtil.initDataBase(MainActivity.this);
 		// 添加Activity到YuneasyApplication当中
-		BelnovanApplication.getinstant().addActivity(this);
+		BelnovanApplication.getInstance().addActivity(this);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		BelnovanApplication.width = dm.widthPixels;

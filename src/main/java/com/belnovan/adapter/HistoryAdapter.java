@@ -155,7 +155,7 @@ public class HistoryAdapter extends BaseAdapter {
 			Map<String, String> callNetNameMap = CallService.instance().getPhoneOrSipNameMap();
 			String name = callNetNameMap.get(number);
 			if(TextUtils.isEmpty(name)){
-				List<ContactBean> cltList = BelnovanApplication.getinstant().getCltList();
+				List<ContactBean> cltList = BelnovanApplication.getInstance().getCltList();
 				for (final ContactBean c : cltList) {
 					if (contactBase.getTelephoneNumber().equals(c.getNumber())) {
 						name = c.getContactName();

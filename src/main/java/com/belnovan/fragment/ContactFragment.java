@@ -117,7 +117,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                     }
                     // 重新获取所有联系人并更新全局变量
                     contactBeans = new ContactBase(BelnovanApplication.getContext()).getAllcontact();
-                    BelnovanApplication.getinstant().setCltList(contactBeans);
+                    BelnovanApplication.getInstance().setCltList(contactBeans);
                     handler.sendEmptyMessage(1);
                 }
             }).start();
@@ -413,7 +413,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                 // 从上次已获取的联系人变量中取出最新数据
                 // The list is replaced by the application's stored list, and updateUI then formats
                 // and sorts it on the main thread.
-                contactBeans = BelnovanApplication.getinstant().getCltList();
+                contactBeans = BelnovanApplication.getInstance().getCltList();
                 handler.sendEmptyMessage(0);
             }
         }).start();

@@ -279,7 +279,7 @@ public class DialFragment extends Fragment {
 		et_num.setKeyListener(null);
 		mList = new ArrayList<>();
 
-		List<ContactBean> thjl1 = BelnovanApplication.getinstant().getThjl();
+		List<ContactBean> thjl1 = BelnovanApplication.getInstance().getThjl();
 		List<Contacts> thjl = contactBeansToContactBases(thjl1);
 		historyAdapter = new HistoryAdapter(getActivity(), thjl, show);
 		mListView.setAdapter(historyAdapter);
@@ -324,7 +324,7 @@ public class DialFragment extends Fragment {
 					mList.clear();
 					historyAdapter.updateListView(
 							contactBeansToContactBases(BelnovanApplication
-									.getinstant().getThjl()), show);
+									.getInstance().getThjl()), show);
 				} else {
 					mDel.setVisibility(View.VISIBLE);
 					// 显示拨号弹窗
@@ -775,7 +775,7 @@ public class DialFragment extends Fragment {
 	public void updateHistory() {
 		getCallLogs();
 		historyAdapter.updateListView(
-				contactBeansToContactBases(BelnovanApplication.getinstant()
+				contactBeansToContactBases(BelnovanApplication.getInstance()
 						.getThjl()), show);
 	}
 
@@ -890,14 +890,14 @@ public class DialFragment extends Fragment {
 
 	public void getCallLogs() {
 		try {
-			List<ContactBean> clList = BelnovanApplication.getinstant().getThjl();
+			List<ContactBean> clList = BelnovanApplication.getInstance().getThjl();
 			// The system call log is reloaded only when the cached list holds at most one entry.
 			if (clList.size() <= 1) {
 				clList.clear();
 				ContactBase cb = new ContactBase(getActivity()
 						.getApplicationContext());
 				List<ContactBean> allcontact = cb.getPhoneCallLists();
-				BelnovanApplication.getinstant().setThjl(allcontact);
+				BelnovanApplication.getInstance().setThjl(allcontact);
 			}
 		} catch (Exception e) {
 			Log.e("", "DialFragment getCallLogs() ===>>>  " + e.getLocalizedMessage());

@@ -206,7 +206,7 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
                                 .getAllcontact();
                         // Stored on the application object so initContacts can read the list later
                         // without querying again.
-                        BelnovanApplication.getinstant().setCltList(contactBeans);
+                        BelnovanApplication.getInstance().setCltList(contactBeans);
                         // Views may only be touched on the UI thread, so the result is handed to
                         // the handler; message 1 ends the pull-to-refresh.
                         handler.sendEmptyMessage(1);
@@ -380,7 +380,7 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
 
         new Thread(new Runnable() {
             public void run() {
-                contactBeans = BelnovanApplication.getinstant().getCltList();
+                contactBeans = BelnovanApplication.getInstance().getCltList();
                 // Sent for an empty list as well: updateUI shows its "无" row and the dialog closes.
                 handler.sendEmptyMessage(0);
             }

@@ -14,7 +14,7 @@ import java.util.List;
 
 /** The application: its context, the stack of open activities and the state the screens share. */
 public class BelnovanApplication extends Application {
-    private static BelnovanApplication instant;
+    private static BelnovanApplication instance;
 
     public static Vibrator mVibrator;
     /** Screen width in px, set by MainActivity. */
@@ -36,11 +36,11 @@ public class BelnovanApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        instant = this;
+        instance = this;
     }
 
-    public static BelnovanApplication getinstant() {
-        return instant;
+    public static BelnovanApplication getInstance() {
+        return instance;
     }
 
     public static DialFragment.dialBack getmBack() {
@@ -52,12 +52,12 @@ public class BelnovanApplication extends Application {
     }
 
     public static Context getContext() {
-        return instant == null ? null : instant.getApplicationContext();
+        return instance == null ? null : instance.getApplicationContext();
     }
 
     public static void instanceVibrator() {
-        if (mVibrator == null && instant != null) {
-            mVibrator = (Vibrator) instant.getSystemService(Context.VIBRATOR_SERVICE);
+        if (mVibrator == null && instance != null) {
+            mVibrator = (Vibrator) instance.getSystemService(Context.VIBRATOR_SERVICE);
         }
     }
 

@@ -460,7 +460,7 @@ public class SystemUtil
 		List<ContactBean> contacts = null;
 		boolean isContain = false;
 		boolean isChanged = false;
-		contacts = BelnovanApplication.getinstant().getCltList();
+		contacts = BelnovanApplication.getInstance().getCltList();
 		// phones is a static buffer filled by getphonenumber; calls must not overlap or their
 		// numbers mix.
 		if (phones.size() > 0)
@@ -583,7 +583,7 @@ public class SystemUtil
 		if (isChanged)
 		{
 			// Reloads the cached contact list so it reflects the rows written above.
-			BelnovanApplication.getinstant().setCltList(
+			BelnovanApplication.getInstance().setCltList(
 					new ContactBase(BelnovanApplication.getContext())
 							.getAllcontact());
 		}

@@ -95,7 +95,7 @@ public class SystemUtilTest {
         phoneBook.person(7, "示例科技总机", "02100000009");
         phoneBook.person(8, "李四", "02100000009");
         SettingInfo.setParams("rawContactId", "80");
-        BelnovanApplication.getinstant().setCltList(new ContactBase(RuntimeEnvironment.getApplication()).getAllcontact());
+        BelnovanApplication.getInstance().setCltList(new ContactBase(RuntimeEnvironment.getApplication()).getAllcontact());
 
         SystemUtil.addCompanyTelephoneNumber("示例科技总机", "02100000000;02100000001");
 
