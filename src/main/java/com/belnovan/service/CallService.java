@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.IBinder;
+import android.provider.CallLog;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -195,7 +196,7 @@ public class CallService extends MidevelService implements MidevelManager.Mideve
 		// immediate, then it runs every 5000 ms.
 		if (timer == null) {
 			timer = new Timer();
-			timer.scheduleAtFixedRate(new RefreshTask(), 0l, 5000l);
+			timer.scheduleAtFixedRate(new RefreshTask(), 0L, 5000L);
 		}
 		return super.onStartCommand(intent, flags, startId);
 
@@ -203,7 +204,7 @@ public class CallService extends MidevelService implements MidevelManager.Mideve
 
 
 	// 免打扰
-	private void DoNotDisturb() {
+	private void doNotDisturb() {
 
 		// A missing or empty setting counts as off. Boolean.parseBoolean gives true only for
 		// "true", ignoring case.
@@ -264,13 +265,13 @@ public class CallService extends MidevelService implements MidevelManager.Mideve
 		stopForeground(true);
 		notificationManager.cancel(notificationManagerId);
 		// Destroying the service also exits the whole application.
-		BelnovanApplication.getinstant().exit(1);
+		BelnovanApplication.getInstance().exit(1);
 
 	}
 
 	/**
 	 * Runs on the Timer thread, so window creation is posted to mHandler, which was created on the
-	 * service's main thread. DoNotDisturb itself runs on the Timer thread.
+	 * service's main thread. doNotDisturb itself runs on the Timer thread.
 	 */
 	private class RefreshTask extends TimerTask {
 		@Override
@@ -285,7 +286,7 @@ public class CallService extends MidevelService implements MidevelManager.Mideve
 				});
 			}
 			//免打扰开启的话进行设置
-			DoNotDisturb();
+			doNotDisturb();
 		}
 	}
 
@@ -296,60 +297,56 @@ public class CallService extends MidevelService implements MidevelManager.Mideve
 	 *            "addcall" 表示拨号记录
 	 * @param sip
 	 *            通话号码
-	 * @param callduration
+	 * @param callDuration
 	 *            通话时长
 	 */
-	public void saveRecord(String flag, String sip,String callduration) {
-		String CALLNAME = sip;
-		String CALLPHONE = sip;
+	public void saveRecord(String flag, String sip,String callDuration) {
+		String callName = sip;
+		String callPhone = sip;
 
-		String callDuration = callduration;
+		Log.i("TAG", "saveRecord " + callPhone +" flag:"+flag+" dration"+callDuration);
 
-
-		Log.i("TAG", "saveRecord " + CALLPHONE +" flag:"+flag+" dration"+callDuration);
-
-		if (!CALLPHONE.equals("")) {
+		if (!callPhone.equals("")) {
 			// A 12-digit number starting "01" loses its leading 0, so "013812345678" becomes
 			// "13812345678".
 			if(sip.startsWith("01") && sip.length()==12){
 				//去掉前导0
 				sip=sip.substring(1,sip.length());
-				CALLPHONE = sip;
+				callPhone = sip;
 			}
 			// Needs MainActivity to exist. Without a match, the name stays the raw number.
 			if (MainActivity.instance().getSipNameMap().containsKey(sip))
-				CALLNAME = (String) MainActivity.instance().getSipNameMap().get(sip);
+				callName = MainActivity.instance().getSipNameMap().get(sip);
 
 				try {
-					// A dialled call is 2. The stored status maps incoming to 1, missed or hung up
-					// by the other side to 3, and anything else keeps 2.
-					int callStatus = 2;
+					// A dialled call is outgoing. The stored status maps 呼入 to incoming, missed or
+					// hung up by the other side to missed, and anything else keeps outgoing.
+					int callStatus = CallLog.Calls.OUTGOING_TYPE;
 					if("addcall".equals(flag)){
-						callStatus = 2;
-						callDuration = callduration;
+						callStatus = CallLog.Calls.OUTGOING_TYPE;
 					}else{
-						Log.e("", "通话记录    " + CALLNAME + "   " + CALLPHONE);
+						Log.e("", "通话记录    " + callName + "   " + callPhone);
 						String callstatus = BaseUntil.stringNoNull(SettingInfo.getParams(PreferenceBean.CALLSTATUS, ""));
 						if("呼入".equals(callstatus)){
-							callStatus = 1;
+							callStatus = CallLog.Calls.INCOMING_TYPE;
 						}else if("呼入未接".equals(callstatus)){
-							callStatus = 3;
+							callStatus = CallLog.Calls.MISSED_TYPE;
 						}else if("拨号".equals(callstatus)){
-							callStatus = 2;
+							callStatus = CallLog.Calls.OUTGOING_TYPE;
 						}else if("对方挂断".equals(callstatus)){
-							callStatus = 3;
+							callStatus = CallLog.Calls.MISSED_TYPE;
 						}
 					}
 					String phoneOrCompany = BaseUntil.stringNoNull(SettingInfo.getParams(PreferenceBean.PHONEORFREECOMPANY, ""));
-					String phoneOrCompanyNumbe = BaseUntil.stringNoNull(SettingInfo.getParams(PreferenceBean.PHONEORFREECOMPANYNUMBER, ""));
-					String phoneNumber = CALLPHONE;
-					if(!"".equals(BaseUntil.stringNoNull(CALLPHONE)) && !"null".equals(BaseUntil.stringNoNull(CALLPHONE))){
+					String phoneOrCompanyNumber = BaseUntil.stringNoNull(SettingInfo.getParams(PreferenceBean.PHONEORFREECOMPANYNUMBER, ""));
+					String phoneNumber = callPhone;
+					if(!"".equals(BaseUntil.stringNoNull(callPhone)) && !"null".equals(BaseUntil.stringNoNull(callPhone))){
 						if(!"".equals(phoneOrCompany) && !"null".equals(phoneOrCompany)){
-							phoneNumber = phoneOrCompanyNumbe;
+							phoneNumber = phoneOrCompanyNumber;
 						}
-						List<ContactBean> clList = BelnovanApplication.getinstant().getThjl();
+						List<ContactBean> clList = BelnovanApplication.getInstance().getThjl();
 						ContactBean call = new ContactBean();
-						call.setContactName(CALLNAME);
+						call.setContactName(callName);
 						call.setNumber(phoneNumber);
 						call.setStamp(System.currentTimeMillis()+"");
 						call.setType(callStatus);
@@ -360,17 +357,17 @@ public class CallService extends MidevelService implements MidevelManager.Mideve
 							call.setNumber(phoneOrCompany);
 							phoneNumber = phoneOrCompany;
 						}
-						if(!"".equals(phoneOrCompanyNumbe)){
-							call.setNumber(phoneOrCompanyNumbe);
-							phoneNumber = phoneOrCompanyNumbe;
+						if(!"".equals(phoneOrCompanyNumber)){
+							call.setNumber(phoneOrCompanyNumber);
+							phoneNumber = phoneOrCompanyNumber;
 						}
 						// The newest entry goes first. The list is stored back only when a number
 						// remains.
 						clList.add(0, call);
 						if (!"".equals(phoneNumber)) {
-							ContactBase.insertCallLog(this, CALLNAME, phoneNumber, callStatus, callDuration,
+							ContactBase.insertCallLog(this, callName, phoneNumber, callStatus, callDuration,
 									System.currentTimeMillis());
-							BelnovanApplication.getinstant().setThjl(clList);
+							BelnovanApplication.getInstance().setThjl(clList);
 						}
 					}
 					// Per-call settings are cleared so the next call starts blank. An exception
