@@ -570,9 +570,9 @@ public class CallOutActivity extends BaseActivity implements MidevelCallStateCha
             bean.setIsAnswer(PreferenceBean.CALL_STATE_CALL_OUT);
             bean.setCallTime(callTime);
             if(!CallService.detailSelfbean.getSipaccount().equals("")&&!CallService.detailSelfbean.getSipaccount().equals(SettingInfo.getParams(PreferenceBean.ACCESSNUM, ""))) {
-               DataBaseUtil.insertCallRecoeds(bean, "yes");
+               DataBaseUtil.insertCallRecords(bean, "yes");
             } else {
-                DataBaseUtil.insertCallRecoeds(bean, "yes");
+                DataBaseUtil.insertCallRecords(bean, "yes");
             }
 
             sendBroadcast(new Intent("com.belnovan.uas.update"));

@@ -748,7 +748,7 @@ public class ConferenceParticularsActivity extends BaseActivity {
 				bean.setmSelfbean(mSelfbean);
 				bean.setIsAnswer(PreferenceBean.CALL_STATE_CALL_OUT);
 				bean.setCallTime(SystemUtil.getCurrentTime());
-				DataBaseUtil.insertCallRecoeds(bean, "no");
+				DataBaseUtil.insertCallRecords(bean, "no");
 
 				ConferenceParticularsActivity.this.finish();
 			}

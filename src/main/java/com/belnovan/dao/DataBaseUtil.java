@@ -40,7 +40,7 @@ public class DataBaseUtil {
 	/**
 	 * 插入通话记录护常用联系人
 	 */
-	public static void insertCallRecoeds(CallRecordsBean bean,
+	public static void insertCallRecords(CallRecordsBean bean,
 			String isInsertCommonContact) {
 				// Calls whose contact name is the meeting-room name are never recorded, neither as
 				// history nor as a common contact.
@@ -50,7 +50,7 @@ public class DataBaseUtil {
 					// empNo is stored with a leading "_", so readers get "_" plus the number and
 					// must strip it.
 					values.put("empNo", "_" + BaseUntil.stringNoNull(bean.getmSelfbean().getEmpNo()));
-					Log.e("","insertCallRecoeds.empNo="+ BaseUntil.stringNoNull(bean.getmSelfbean().getEmpNo()));
+					Log.e("","insertCallRecords.empNo="+ BaseUntil.stringNoNull(bean.getmSelfbean().getEmpNo()));
 					values.put("name", bean.getmSelfbean().getName());
 					values.put("sex", bean.getmSelfbean().getSex());
 					values.put("phone", bean.getmSelfbean().getPhone());
@@ -122,7 +122,7 @@ public class DataBaseUtil {
 	/**
 	 * 插入会议记录时间表
 	 */
-	public static void insertContactRecoeds(ConferenceRecordBean bean) {
+	public static void insertContactRecords(ConferenceRecordBean bean) {
 		ContentValues values = new ContentValues();
 		values.put("conference_name_id", bean.getConference_name_id());
 		values.put("date", bean.getDate());
@@ -139,7 +139,7 @@ public class DataBaseUtil {
 		values.put("conference_record_id", bean.getConference_record_id());
 		values.put("avatar", bean.getmSelfbean().getAvatar());
 		values.put("empNo", "_" + BaseUntil.stringNoNull(bean.getmSelfbean().getEmpNo()));
-		Log.e("","insertCallRecoeds.empNo="+ BaseUntil.stringNoNull(bean.getmSelfbean().getEmpNo()));
+		Log.e("","insertCallRecords.empNo="+ BaseUntil.stringNoNull(bean.getmSelfbean().getEmpNo()));
 		values.put("name", bean.getmSelfbean().getName());
 		values.put("sex", bean.getmSelfbean().getSex());
 		values.put("phone", bean.getmSelfbean().getPhone());

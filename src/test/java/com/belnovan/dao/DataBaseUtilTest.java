@@ -45,9 +45,9 @@ public class DataBaseUtilTest {
 
     @Test
     public void secondCallToTheSameSipAccountRaisesTheCommonContactCount() {
-        DataBaseUtil.insertCallRecoeds(outgoingCall("张三", "8001"), "yes");
-        DataBaseUtil.insertCallRecoeds(outgoingCall("张三", "8001"), "yes");
-        DataBaseUtil.insertCallRecoeds(outgoingCall("李四", "8002"), "yes");
+        DataBaseUtil.insertCallRecords(outgoingCall("张三", "8001"), "yes");
+        DataBaseUtil.insertCallRecords(outgoingCall("张三", "8001"), "yes");
+        DataBaseUtil.insertCallRecords(outgoingCall("李四", "8002"), "yes");
 
         Cursor common = DataBaseUtil.queryCommonContact();
         assertEquals(2, common.getCount());
@@ -65,7 +65,7 @@ public class DataBaseUtilTest {
 
     @Test
     public void meetingRoomCallsAreNotRecorded() {
-        DataBaseUtil.insertCallRecoeds(outgoingCall("会议室", "9000"), "yes");
+        DataBaseUtil.insertCallRecords(outgoingCall("会议室", "9000"), "yes");
         Cursor records = DataBaseUtil.queryCallRecords();
         assertEquals(0, records.getCount());
         records.close();
