@@ -94,15 +94,14 @@ public class SystemUtils {
         try {
             // ORG_SELF holds an object whose "org" value is parsed again as JSON. Its "objects"
             // array is the root of the tree.
-            String orgSelf = BaseUntil.stringNoNull((String) SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
+            String orgSelf = BaseUntil.stringNoNull(SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
             if (!"".equals(orgSelf)) {
                 JSONObject json_orgSelf = JSON.parseObject(orgSelf);
                 String org = BaseUntil.stringNoNull(json_orgSelf.get("org"));
                 JSONObject jsonObject = JSON.parseObject(org);
                 String allObject = BaseUntil.stringNoNull(jsonObject.get("objects")).trim();
 
-                String group = allObject;
-                recursionObj(map, group, "name");
+                recursionObj(map, allObject, "name");
                 if (map.containsKey(number)) {
                     retVal = BaseUntil.stringNoNull(map.get(number));
                 }
@@ -162,14 +161,13 @@ public class SystemUtils {
         String retVal = "";
         Map<String, String> map = new HashMap<>();
         try {
-            String orgSelf = BaseUntil.stringNoNull((String) SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
+            String orgSelf = BaseUntil.stringNoNull(SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
             if (!"".equals(orgSelf)) {
                 JSONObject json_orgSelf = JSON.parseObject(orgSelf);
                 String org = BaseUntil.stringNoNull(json_orgSelf.get("org"));
                 JSONObject jsonObject = JSON.parseObject(org);
                 String allObject = BaseUntil.stringNoNull(jsonObject.get("objects")).trim();
-                String group = allObject;
-                recursionObj(map, group, "info");
+                recursionObj(map, allObject, "info");
                 if (map.containsKey(number)) {
                     retVal = BaseUntil.stringNoNull(map.get(number));
                 }
@@ -188,7 +186,7 @@ public class SystemUtils {
     public static String getImageUrl() {
         String retUrl = "";
         try {
-            String orgSelf = BaseUntil.stringNoNull((String) SettingInfo.getParams(PreferenceBean.SELF, "")).trim();
+            String orgSelf = BaseUntil.stringNoNull(SettingInfo.getParams(PreferenceBean.SELF, "")).trim();
             if (!"".equals(orgSelf)) {
                 JSONObject json_orgSelf = JSON.parseObject(orgSelf);
                 retUrl = BaseUntil.stringNoNull(json_orgSelf.get("avatar"));
@@ -202,15 +200,14 @@ public class SystemUtils {
     public static Map<String, String> getEmpNameMapByIm() {
         Map<String, String> map = new HashMap<>();
         try {
-            String orgSelf = BaseUntil.stringNoNull((String) SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
+            String orgSelf = BaseUntil.stringNoNull(SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
             if (!"".equals(orgSelf)) {
                 JSONObject json_orgSelf = JSON.parseObject(orgSelf);
                 String org = BaseUntil.stringNoNull(json_orgSelf.get("org"));
                 JSONObject jsonObject = JSON.parseObject(org);
                 String allObject = BaseUntil.stringNoNull(jsonObject.get("objects")).trim();
 
-                String group = allObject;
-                recursionIm(map, group);
+                recursionIm(map, allObject);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,15 +221,14 @@ public class SystemUtils {
     public static Map<String, String> getAvatarMapByIm() {
         Map<String, String> map = new HashMap<>();
         try {
-            String orgSelf = BaseUntil.stringNoNull((String) SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
+            String orgSelf = BaseUntil.stringNoNull(SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
             if (!"".equals(orgSelf)) {
                 JSONObject json_orgSelf = JSON.parseObject(orgSelf);
                 String org = BaseUntil.stringNoNull(json_orgSelf.get("org"));
                 JSONObject jsonObject = JSON.parseObject(org);
                 String allObject = BaseUntil.stringNoNull(jsonObject.get("objects")).trim();
 
-                String group = allObject;
-                recursionImByAvatar(map, group);
+                recursionImByAvatar(map, allObject);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -410,14 +406,13 @@ public class SystemUtils {
         String retVal = "";
         Map<String, String> map = new HashMap<>();
         try {
-            String orgSelf = BaseUntil.stringNoNull((String) SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
+            String orgSelf = BaseUntil.stringNoNull(SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
             if (!"".equals(orgSelf)) {
                 JSONObject json_orgSelf = JSON.parseObject(orgSelf);
                 String org = BaseUntil.stringNoNull(json_orgSelf.get("org"));
                 JSONObject jsonObject = JSON.parseObject(org);
                 String allObject = BaseUntil.stringNoNull(jsonObject.get("objects")).trim();
-                String group = allObject;
-                recursionKey(map, group,  moduleType, keyName);
+                recursionKey(map, allObject,  moduleType, keyName);
                 if (map.containsKey(keyValue)) {
                     retVal = BaseUntil.stringNoNull(map.get(keyValue));
                 }
@@ -431,14 +426,13 @@ public class SystemUtils {
     public static Map<String, String> getPhoneAvatarMap(String moduleType, String keyName) {
         Map<String, String> map = new HashMap<>();
         try {
-            String orgSelf = BaseUntil.stringNoNull((String) SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
+            String orgSelf = BaseUntil.stringNoNull(SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
             if (!"".equals(orgSelf)) {
                 JSONObject json_orgSelf = JSON.parseObject(orgSelf);
                 String org = BaseUntil.stringNoNull(json_orgSelf.get("org"));
                 JSONObject jsonObject = JSON.parseObject(org);
                 String allObject = BaseUntil.stringNoNull(jsonObject.get("objects")).trim();
-                String group = allObject;
-                recursionKey(map, group,  moduleType, keyName);
+                recursionKey(map, allObject,  moduleType, keyName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -448,14 +442,13 @@ public class SystemUtils {
     public static Map<String, String> getSipAvatarMap(String moduleType, String keyName) {
         Map<String, String> map = new HashMap<>();
         try {
-            String orgSelf = BaseUntil.stringNoNull((String) SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
+            String orgSelf = BaseUntil.stringNoNull(SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
             if (!"".equals(orgSelf)) {
                 JSONObject json_orgSelf = JSON.parseObject(orgSelf);
                 String org = BaseUntil.stringNoNull(json_orgSelf.get("org"));
                 JSONObject jsonObject = JSON.parseObject(org);
                 String allObject = BaseUntil.stringNoNull(jsonObject.get("objects")).trim();
-                String group = allObject;
-                recursionKey(map, group,  moduleType, keyName);
+                recursionKey(map, allObject,  moduleType, keyName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -465,14 +458,13 @@ public class SystemUtils {
     public static Map<String, String> getSipNameMap(String moduleType, String keyName) {
         Map<String, String> map = new HashMap<>();
         try {
-            String orgSelf = BaseUntil.stringNoNull((String) SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
+            String orgSelf = BaseUntil.stringNoNull(SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
             if (!"".equals(orgSelf)) {
                 JSONObject json_orgSelf = JSON.parseObject(orgSelf);
                 String org = BaseUntil.stringNoNull(json_orgSelf.get("org"));
                 JSONObject jsonObject = JSON.parseObject(org);
                 String allObject = BaseUntil.stringNoNull(jsonObject.get("objects")).trim();
-                String group = allObject;
-                recursionKey(map, group,  moduleType, keyName);
+                recursionKey(map, allObject,  moduleType, keyName);
             }
             // This runs even when there is no org data. Conference names overwrite org names under
             // the same key.
@@ -500,15 +492,14 @@ public class SystemUtils {
         // their keys join allSip too.
         getConfList(list);
         try {
-            String orgSelf = BaseUntil.stringNoNull((String) SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
+            String orgSelf = BaseUntil.stringNoNull(SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
             if (!"".equals(orgSelf)) {
                 JSONObject json_orgSelf = JSON.parseObject(orgSelf);
                 String org = BaseUntil.stringNoNull(json_orgSelf.get("org"));
                 JSONObject jsonObject = JSON.parseObject(org);
                 String allObject = BaseUntil.stringNoNull(jsonObject.get("objects")).trim();
-                String group = allObject;
 
-                recursionContact(list, group);
+                recursionContact(list, allObject);
 
             }
         } catch (Exception e) {
@@ -556,15 +547,14 @@ public class SystemUtils {
 
         Map<String, String> retMap = new HashMap<>();
         try {
-            String orgSelf = BaseUntil.stringNoNull((String) SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
+            String orgSelf = BaseUntil.stringNoNull(SettingInfo.getParams(PreferenceBean.ORG_SELF, "")).trim();
             if (!"".equals(orgSelf)) {
                 JSONObject json_orgSelf = JSON.parseObject(orgSelf);
                 String org = BaseUntil.stringNoNull(json_orgSelf.get("org"));
                 JSONObject jsonObject = JSON.parseObject(org);
                 String allObject = BaseUntil.stringNoNull(jsonObject.get("objects")).trim();
-                String group = allObject;
 
-                recursionContactMap(retMap, group);
+                recursionContactMap(retMap, allObject);
 
             }
         } catch (Exception e) {
@@ -697,14 +687,14 @@ public class SystemUtils {
      * the phone number.
      */
     private static void getConfList(List<Contacts> list) {
-        String jsonDate = (String) SettingInfo.getParams(PreferenceBean.CONFLIST , "");
+        String jsonDate = SettingInfo.getParams(PreferenceBean.CONFLIST , "");
         if(!TextUtils.isEmpty(jsonDate)){
             JSONObject jo = JSONObject.parseObject(jsonDate);
             Set<String> keys = jo.keySet();
             if(keys.size() > 0){
                 Iterator<String> i = keys.iterator();
                 while(i.hasNext()){
-                    String key = String.valueOf(i.next());
+                    String key = i.next();
                     String name = jo.getString(key);
 
                     Log.i("TAG", "conflist name ::" + name + "phone " +key);
@@ -723,14 +713,14 @@ public class SystemUtils {
      * leaves allSip unchanged.
      */
     private static void getConfMap(Map<String, String> list) {
-        String jsonDate = (String) SettingInfo.getParams(PreferenceBean.CONFLIST , "");
+        String jsonDate = SettingInfo.getParams(PreferenceBean.CONFLIST , "");
         if(!TextUtils.isEmpty(jsonDate)){
             JSONObject jo = JSONObject.parseObject(jsonDate);
             Set<String> keys = jo.keySet();
             if(keys.size() > 0){
                 Iterator<String> i = keys.iterator();
                 while(i.hasNext()){
-                    String key = String.valueOf(i.next());
+                    String key = i.next();
                     String name = jo.getString(key);
 
                     Log.i("TAG", "conflist name ::" + name + "phone " + key);
