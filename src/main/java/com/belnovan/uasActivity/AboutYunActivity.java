@@ -150,7 +150,7 @@ public class AboutYunActivity extends BaseActivity {
                                 UpdateManager um = new UpdateManager(AboutYunActivity.this);
                                 um.checkUpdateInfo(url);
                             } else {
-                                T.show(AboutYunActivity.this, getString(R.string.currently_the_latest_version), 1);
+                                T.show(AboutYunActivity.this, getString(R.string.currently_the_latest_version), Toast.LENGTH_LONG);
                             }
                         }
                     } else {

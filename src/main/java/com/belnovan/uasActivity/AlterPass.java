@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -91,7 +92,7 @@ public class AlterPass extends BaseActivity {
                 if (!"".equals(BaseUntil.stringNoNull(jsonObject))) {
                     JSONObject parseObject = JSONObject.parseObject(jsonObject);
                     if (CommReply.SUCCESS.equals(parseObject.getString("statuscode"))) {
-                        T.show(getApplicationContext(), getString(R.string.modify_success_string), 1);
+                        T.show(getApplicationContext(), getString(R.string.modify_success_string), Toast.LENGTH_LONG);
                         // The stored password is updated only after the server reports SUCCESS, so
                         // a failed request leaves the old one in place.
                         SettingInfo.setPassword(et_changepwd_confirmNewpwd.getText().toString().trim());
@@ -99,11 +100,11 @@ public class AlterPass extends BaseActivity {
                     } else {
                         // On failure the server's body text is shown; appending "" turns a missing
                         // body into "null".
-                        T.show(getApplicationContext(), parseObject.getString("body") + "", 1);
+                        T.show(getApplicationContext(), parseObject.getString("body") + "", Toast.LENGTH_LONG);
                     }
 
                 } else {
-                    T.show(getApplicationContext(), getString(R.string.service_error), 1);
+                    T.show(getApplicationContext(), getString(R.string.service_error), Toast.LENGTH_LONG);
                 }
 
             }

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belnovan.action.CommReply;
@@ -57,7 +58,7 @@ public class FeedBackActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only an empty field is rejected. Text made only of spaces is still sent.
                 if (contentEdit.getText().toString().length() == 0) {
-                    T.show(FeedBackActivity.this, getString(R.string.please_fill_in_your_valuable_advice), 0);
+                    T.show(FeedBackActivity.this, getString(R.string.please_fill_in_your_valuable_advice), Toast.LENGTH_SHORT);
                 } else {
                     // Disabled until the reply arrives, so repeated taps cannot send the same
                     // feedback twice.
@@ -79,7 +80,7 @@ public class FeedBackActivity extends BaseActivity {
                                 // Both outcomes show the server's msg, with "null" when it is
                                 // missing. Only the display duration differs.
                                 if (CommReply.SUCCESS.equals(parseObject.get("statuscode"))) {
-                                    T.show(FeedBackActivity.this, parseObject.get("msg") + "", 0);
+                                    T.show(FeedBackActivity.this, parseObject.get("msg") + "", Toast.LENGTH_SHORT);
                                 } else {
                                     T.show(FeedBackActivity.this, parseObject.get("msg") + "", 1000);
                                 }

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belnovan.action.CommReply;
@@ -623,11 +624,11 @@ public class PersonActivity extends BaseActivity {
                             password.setText(parseObject.getString("isSwitchboard"));
                         }
                     } else {// 查询失败
-                        T.show(getApplicationContext(), "" + parseObject.getString("msg"), 0);
+                        T.show(getApplicationContext(), "" + parseObject.getString("msg"), Toast.LENGTH_SHORT);
                     }
 
                 } else {
-                    T.show(getApplicationContext(), getString(R.string.service_error), 0);
+                    T.show(getApplicationContext(), getString(R.string.service_error), Toast.LENGTH_SHORT);
                 }
                 // Dismissed after every branch so the loading dialog never outlives the response.
                 mDialog.dismiss();
@@ -660,11 +661,11 @@ public class PersonActivity extends BaseActivity {
                             MoreFragment.getInster().getImageData();
                         }
                     } else {// 查询失败
-                        T.show(PersonActivity.this, "" + parseObject.getString("msg"), 0);
+                        T.show(PersonActivity.this, "" + parseObject.getString("msg"), Toast.LENGTH_SHORT);
                     }
 
                 } else {
-                    T.show(PersonActivity.this, getString(R.string.service_error), 0);
+                    T.show(PersonActivity.this, getString(R.string.service_error), Toast.LENGTH_SHORT);
                 }
                 mDialog.dismiss();
             }

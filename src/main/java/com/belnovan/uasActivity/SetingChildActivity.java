@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONObject;
@@ -160,7 +161,7 @@ public class SetingChildActivity extends Activity {
                 }
                 if(!loaded){
                     mDialog.dismiss();
-                    T.show(SetingChildActivity.this, getString(R.string.service_error), 1);
+                    T.show(SetingChildActivity.this, getString(R.string.service_error), Toast.LENGTH_LONG);
                     finish();
                 }
             }
@@ -361,9 +362,9 @@ public class SetingChildActivity extends Activity {
                             if(et_callin_unconnectTransfer!=null){
                                 SettingInfo.setParams(PreferenceBean.CALLINUNCONNECTTRANSFER, et_callin_unconnectTransfer.getText().toString().trim());
                             }
-                            T.show(getApplicationContext(), reply.getMsg(), 0);
+                            T.show(getApplicationContext(), reply.getMsg(), Toast.LENGTH_SHORT);
                         }else{
-                            T.show(getApplicationContext(), reply.getMsg(), 0);
+                            T.show(getApplicationContext(), reply.getMsg(), Toast.LENGTH_SHORT);
                         }
                     }
                 }).exec();
