@@ -124,18 +124,18 @@ public class SetingChildActivity extends Activity {
                 // An empty or null reply, or one without SUCCESS, shows a service error and closes
                 // the screen.
                 if(!"".equals(jsonObject)&& jsonObject!=null){
-                    CallInResponse getCallIn = JSONObject.parseObject(jsonObject.toString(), CallInResponse.class);
-                    if(CommReply.SUCCESS.equals(getCallIn.getStatusCode())){
+                    CallInResponse callInResponse = JSONObject.parseObject(jsonObject, CallInResponse.class);
+                    if(CommReply.SUCCESS.equals(callInResponse.getStatusCode())){
                         // The server sends "YES" or "NO". Any other value counts as off.
-                        isEnabledAllTransfer="YES".equals(getCallIn.getXfersetting())?true:false;
-                        isEnabledCustomTransfer="YES".equals(getCallIn.getCustomSetting())?true:false;
+                        isEnabledAllTransfer="YES".equals(callInResponse.getXfersetting());
+                        isEnabledCustomTransfer="YES".equals(callInResponse.getCustomSetting());
                         tb_set_callin_dnd1.setChecked(isEnabledAllTransfer);
                         tb_set_callin_dnd2.setChecked(isEnabledCustomTransfer);
-                        et_callin_allTransfer.setText(getCallIn.getXferTo());
-                        et_callin_gprsTransfer.setText(getCallIn.getWlanTo());
-                        et_callin_noPersonTransfer.setText(getCallIn.getNoAnswerTo());
-                        et_callin_busyTransfer.setText(getCallIn.getBusyTo());
-                        et_callin_unconnectTransfer.setText(getCallIn.getNoResponseTo());
+                        et_callin_allTransfer.setText(callInResponse.getXferTo());
+                        et_callin_gprsTransfer.setText(callInResponse.getWlanTo());
+                        et_callin_noPersonTransfer.setText(callInResponse.getNoAnswerTo());
+                        et_callin_busyTransfer.setText(callInResponse.getBusyTo());
+                        et_callin_unconnectTransfer.setText(callInResponse.getNoResponseTo());
                         // Both checks run in this order, so if both switches are on, the
                         // all-transfer layout (the dnd1 branch) is what stays visible.
                         if(tb_set_callin_dnd2.isChecked()){
@@ -150,11 +150,11 @@ public class SetingChildActivity extends Activity {
                         // whether to upload. Booleans are stored as "true" or "false".
                         SettingInfo.setParams(PreferenceBean.CALLINALLTRANSFER,isEnabledAllTransfer+"");
                         SettingInfo.setParams(PreferenceBean.CALLINCUSTOM,isEnabledCustomTransfer+"");
-                        SettingInfo.setParams(PreferenceBean.CALLINALLTRANSFERNUMBER, getCallIn.getXferTo());
-                        SettingInfo.setParams(PreferenceBean.CALLINGPRSTRANSFER, getCallIn.getWlanTo());
-                        SettingInfo.setParams(PreferenceBean.CALLINNOPERSONTRANSFER, getCallIn.getNoAnswerTo());
-                        SettingInfo.setParams(PreferenceBean.CALLINBUSYTRANSFER, getCallIn.getBusyTo());
-                        SettingInfo.setParams(PreferenceBean.CALLINUNCONNECTTRANSFER,getCallIn.getNoResponseTo());
+                        SettingInfo.setParams(PreferenceBean.CALLINALLTRANSFERNUMBER, callInResponse.getXferTo());
+                        SettingInfo.setParams(PreferenceBean.CALLINGPRSTRANSFER, callInResponse.getWlanTo());
+                        SettingInfo.setParams(PreferenceBean.CALLINNOPERSONTRANSFER, callInResponse.getNoAnswerTo());
+                        SettingInfo.setParams(PreferenceBean.CALLINBUSYTRANSFER, callInResponse.getBusyTo());
+                        SettingInfo.setParams(PreferenceBean.CALLINUNCONNECTTRANSFER,callInResponse.getNoResponseTo());
                         loaded = true;
                         mDialog.dismiss();
                     }
@@ -177,7 +177,7 @@ public class SetingChildActivity extends Activity {
                      et_callin_allTransfer.setVisibility(View.VISIBLE);
                      ll_callin_custom_contain.setVisibility(View.GONE);
                      // isChecked is true here, so this always unchecks the custom toggle.
-                     tb_set_callin_dnd2.setChecked(!isChecked?true:false);
+                     tb_set_callin_dnd2.setChecked(!isChecked);
                  }else {
                      et_callin_allTransfer.setVisibility(View.GONE);
                  }
@@ -191,7 +191,7 @@ public class SetingChildActivity extends Activity {
                 if(isChecked){
                     ll_callin_custom_contain.setVisibility(View.VISIBLE);
                     // isChecked is true here, so this always unchecks the all-transfer toggle.
-                    tb_set_callin_dnd1.setChecked(!isChecked?true:false);
+                    tb_set_callin_dnd1.setChecked(!isChecked);
                     et_callin_allTransfer.setVisibility(View.GONE);
                 }else {
                     ll_callin_custom_contain.setVisibility(View.GONE);
@@ -221,16 +221,14 @@ public class SetingChildActivity extends Activity {
             tb_set_callout_gprs.setChecked(getResources().getBoolean(R.bool.g3g4_result));
             SettingInfo.setParams(PreferenceBean.G3G4CHECK,getResources().getBoolean(R.bool.g3g4_result)+"");
         }else{
-            Boolean g3g4Result=Boolean.parseBoolean(g3g4);
-            tb_set_callout_gprs.setChecked(g3g4Result);
+            tb_set_callout_gprs.setChecked(Boolean.parseBoolean(g3g4));
         }
         String wifi = SettingInfo.getParams(PreferenceBean.WIFICHECK, "");
         if("".equals(wifi)){
             tb_set_callout_wifi.setChecked(getResources().getBoolean(R.bool.wifi_result));
             SettingInfo.setParams(PreferenceBean.WIFICHECK,getResources().getBoolean(R.bool.wifi_result)+"");
         }else{
-            Boolean wifiResult=Boolean.parseBoolean(wifi);
-            tb_set_callout_wifi.setChecked(wifiResult);
+            tb_set_callout_wifi.setChecked(Boolean.parseBoolean(wifi));
         }
          tb_set_callout_gprs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
              @Override
@@ -253,21 +251,21 @@ public class SetingChildActivity extends Activity {
     private void news() {
         title.setText(getString(R.string.new_message_reminder));
         tv_set1.setText(getString(R.string.new_message_reminder));
-        ToggleButton tb_set_callout_gprs =(ToggleButton)findViewById(R.id.tb_set_callin_dnd1);
+        ToggleButton tb_set_news =(ToggleButton)findViewById(R.id.tb_set_callin_dnd1);
         String ring = SettingInfo.getParams(PreferenceBean.PLAYVOICE, "");
         // An empty value or "false" leaves the switch off. Any other stored value turns it on.
         if("".equals(ring)||"false".equals(ring)){
             if ("".equals(ring)){
-                tb_set_callout_gprs.setChecked(false);
+                tb_set_news.setChecked(false);
             } else {
                 Boolean myRing=Boolean.getBoolean(SettingInfo.getParams(PreferenceBean.PLAYVOICE, ""));
-                tb_set_callout_gprs.setChecked(myRing);
+                tb_set_news.setChecked(myRing);
             }
 
         }else{
-            tb_set_callout_gprs.setChecked(true);
+            tb_set_news.setChecked(true);
         }
-        tb_set_callout_gprs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        tb_set_news.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // One switch drives both voice and vibration. Turning it off stores "" rather than
