@@ -58,7 +58,6 @@ public class AboutYunActivity extends BaseActivity {
 
         //当前版本号
         PackageManager packageManager = this.getPackageManager();
-        PackageInfo packInfo = new PackageInfo();
         // Stays null if the package lookup fails, and the version label then shows "null".
         String version = null;
         try {

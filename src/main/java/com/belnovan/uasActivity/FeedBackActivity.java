@@ -63,7 +63,7 @@ public class FeedBackActivity extends BaseActivity {
                     // Disabled until the reply arrives, so repeated taps cannot send the same
                     // feedback twice.
                     button.setClickable(false);
-                    String content = ((EditText) findViewById(R.id.editTextContent)).getText().toString();
+                    String content = contentEdit.getText().toString();
                     Log.d("", "suggest content:" + content);
 
                     FeedBackRequest feed = new FeedBackRequest();
@@ -76,7 +76,7 @@ public class FeedBackActivity extends BaseActivity {
                         @Override
                         public void onResponse(String jsonObject) {
                             if (!"".equals(BaseUntil.stringNoNull(jsonObject))) {
-                                JSONObject parseObject = JSONObject.parseObject(jsonObject.toString());
+                                JSONObject parseObject = JSONObject.parseObject(jsonObject);
                                 // Both outcomes show the server's msg, with "null" when it is
                                 // missing. Only the display duration differs.
                                 if (CommReply.SUCCESS.equals(parseObject.get("statuscode"))) {
@@ -86,7 +86,7 @@ public class FeedBackActivity extends BaseActivity {
                                 }
 
                             } else {
-                                T.show(FeedBackActivity.this, getString(R.string.service_error) + "", 1000);
+                                T.show(FeedBackActivity.this, getString(R.string.service_error), 1000);
                             }
                             // Re-enabled on every path, including a null or empty reply, so the
                             // user can retry.

@@ -43,7 +43,7 @@ public class LocalAraeCordActivity extends BaseActivity {
         // Pre-fills the field with the saved CALLPROYX value, if there is one.
         String params = SettingInfo.getParams(PreferenceBean.CALLPROYX, "");
         if (!"".equals(params)) {
-            ediphonenum.setText(params + "");
+            ediphonenum.setText(params);
         }
 
         Button ok = (Button) this.findViewById(R.id.charge);

@@ -100,7 +100,7 @@ public class PersonActivity extends BaseActivity {
         // layout's default labels and attaches no row listeners.
         flag = getIntent().getExtras().getString("type");
         initview();
-        Flag();
+        flag();
     }
 
 
@@ -133,12 +133,12 @@ public class PersonActivity extends BaseActivity {
         tuichu = (LinearLayout) findViewById(R.id.tuichu);
     }
 
-    private void Flag() {
+    private void flag() {
         // The comparisons are case-sensitive, so callers must send exactly "preson", "Company" or
         // "setting".
         if (!"".equals(flag)) {
             if (flag.equals("preson")) {// 设置个人信息
-                preson();
+                person();
             } else if (flag.equals("Company")) {// 设置企业信息
                 company();
             } else if (flag.equals("setting")) {// 设置设置
@@ -206,9 +206,9 @@ public class PersonActivity extends BaseActivity {
     /**
      * 获得个人信息
      */
-    private void preson() {
+    private void person() {
         // Only personal mode makes the avatar area clickable. The cached values are shown first
-        // and then refreshed by getemployeinfo.
+        // and then refreshed by getEmployeeInfo.
         upHead.setOnClickListener(clickListener);
         pass_ll.setOnClickListener(clickListener);
         tuichu.setOnClickListener(clickListener);
@@ -232,11 +232,11 @@ public class PersonActivity extends BaseActivity {
         password_a.setText(getString(R.string.revise_password_string));
         password.setVisibility(View.GONE);
 
-        // getemployeinfo's response closes this dialog on success, on failure and on an empty
+        // getEmployeeInfo's response closes this dialog on success, on failure and on an empty
         // reply.
         mDialog = CustomProgress.show(this, getString(R.string.loading_data_string));
         mDialog.show();
-        getemployeinfo();
+        getEmployeeInfo();
         // mCustomDialog is created only here. The up_image click shows it, which is possible
         // because this mode also attaches that listener.
         initDialog();
@@ -361,8 +361,7 @@ public class PersonActivity extends BaseActivity {
                         File file = new File(path + "/" + imgName);
                         file.delete();
                     }
-                    Bitmap obj = (Bitmap) msg.obj;
-                    getemployeinfo();
+                    getEmployeeInfo();
                     break;
 
                 default:
@@ -548,7 +547,7 @@ public class PersonActivity extends BaseActivity {
      * Halves both sides, so 1080x1920 becomes 540x960, a quarter of the pixels. The true argument
      * turns on filtering for smoother scaling.
      */
-    private Bitmap BitmapScale(Bitmap bitmap) {
+    private Bitmap bitmapScale(Bitmap bitmap) {
         Bitmap mBitmap;
         Matrix matrix = new Matrix();
         matrix.setScale(0.5f, 0.5f);
@@ -640,7 +639,7 @@ public class PersonActivity extends BaseActivity {
     /**
      * 获取员工信息
      */
-    private void getemployeinfo() {
+    private void getEmployeeInfo() {
         BalanceRequest getBalance = new BalanceRequest();
         getBalance.setCompanyNo(SettingInfo.getParams(PreferenceBean.COMPNO, ""));
         new NetAction().getemployeeinfo(getBalance, new NetBase.OnMyResponseListener() {
