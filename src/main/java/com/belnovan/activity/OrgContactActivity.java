@@ -183,7 +183,7 @@ public class OrgContactActivity extends BaseActivity {
 
 
         if (!TextUtils.isEmpty(avatar)) {
-            ImageUtil.INSTANCE.showGildeAvatar(this, mAvatar, avatar);
+            ImageUtil.INSTANCE.showGlideAvatar(this, mAvatar, avatar);
         } else {
             mAvatar.setImageResource(SystemUtil.defaultAvatar());
         }

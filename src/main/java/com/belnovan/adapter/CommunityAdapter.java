@@ -76,7 +76,7 @@ public class CommunityAdapter extends BaseAdapter {
         }
 
         if (!TextUtils.isEmpty(contactBean.getContactPhoto())) {
-            ImageUtil.INSTANCE.showGildeAvatar(mContext, viewHolder.avatar, contactBean.getContactPhoto());
+            ImageUtil.INSTANCE.showGlideAvatar(mContext, viewHolder.avatar, contactBean.getContactPhoto());
         } else {
             viewHolder.avatar.setImageResource(R.drawable.head);
         }

@@ -113,7 +113,7 @@ public class SearchContactAdapter extends BaseAdapter {
 				}
 			}
 			if (!TextUtils.isEmpty(avatar)) {
-				ImageUtil.INSTANCE.showGildeAvatar(mContext, viewHolder.iv_historyItem_header, avatar);
+				ImageUtil.INSTANCE.showGlideAvatar(mContext, viewHolder.iv_historyItem_header, avatar);
 			} else {
 				viewHolder.iv_historyItem_header.setImageResource(SystemUtil.defaultAvatar());
 			}

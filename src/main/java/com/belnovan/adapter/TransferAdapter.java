@@ -69,7 +69,7 @@ public class TransferAdapter extends BaseAdapter {
         // A recycled row may still show the previous avatar, so the empty case must set the
         // default image explicitly.
         if (!TextUtils.isEmpty(tb.getAvatar())) {
-            ImageUtil.INSTANCE.showGildeAvatar(context, holder.avatar, tb.getAvatar());
+            ImageUtil.INSTANCE.showGlideAvatar(context, holder.avatar, tb.getAvatar());
         } else {
             holder.avatar.setImageResource(SystemUtil.defaultAvatar());
         }

@@ -64,7 +64,7 @@ public class TreeNodeAdapter extends BaseAdapter {
         // A recycled row may still show the previous avatar, so the empty case sets the default
         // image explicitly.
         if (!TextUtils.isEmpty(employeeBean.getAvatar())) {
-            ImageUtil.INSTANCE.showGildeAvatar(context, viewHolder.icon, employeeBean.getAvatar());
+            ImageUtil.INSTANCE.showGlideAvatar(context, viewHolder.icon, employeeBean.getAvatar());
         } else {
             viewHolder.icon.setImageResource(SystemUtil.defaultAvatar());
         }

@@ -12,7 +12,7 @@ object ImageUtil {
     /**
      * 显示圆形头像
      */
-    fun showGildeAvatar(context: Context, view: ImageView, url: String) {
+    fun showGlideAvatar(context: Context, view: ImageView, url: String) {
         // The default avatar shows both while loading and when loading fails; disk caching keeps
         // every variant.
         val options = RequestOptions()
