@@ -145,7 +145,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                     break;
                 case R.id.three://免提 / 移除
                     if (sip.equals(SettingInfo.getParams(PreferenceBean.SIPACCOUNT, ""))) {
-                        if (SystemUtil.OpenOrCloseSpeaker(CallManyPeoActivity.this)) {
+                        if (SystemUtil.openOrCloseSpeaker(CallManyPeoActivity.this)) {
                             yichu.setText("取消免提");
                         } else {
                             yichu.setText("免提");

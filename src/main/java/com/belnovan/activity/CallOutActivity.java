@@ -526,7 +526,7 @@ public class CallOutActivity extends BaseActivity implements MidevelCallStateCha
     public void OnClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_call_out_hands_free :
-				if (SystemUtil.OpenOrCloseSpeaker(this)) {
+				if (SystemUtil.openOrCloseSpeaker(this)) {
                     btn_hands_free.setBackgroundResource(R.drawable.mtp);
 				} else {
                     btn_hands_free.setBackgroundResource(R.drawable.mtd);

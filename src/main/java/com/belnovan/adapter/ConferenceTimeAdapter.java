@@ -54,7 +54,7 @@ public class ConferenceTimeAdapter extends BaseAdapter {
 		ConferenceRecordBean crb=mlist.get(position);
 		String timeString=crb.getDate();
 		//通话日期
-		String callDate = BaseUntil.formatDateTime1(timeString);
+		String callDate = BaseUntil.formatDateTime(timeString);
 		// Cuts everything up to and including 年 when the text is longer than 3 characters. If 年 is
 		// absent, indexOf gives -1, so substring starts at 0 and the text is kept whole.
 		if(callDate.length()>3){

@@ -104,7 +104,7 @@ public class PhoneConferenceRecordAdapter extends BaseAdapter
         ConferenceRecordBean rec = crec(recs);
         mHolder.tv_phone.setText(ren);
         String dates = rec.getDate();
-        String today = BaseUntil.formatDateTime1(dates);
+        String today = BaseUntil.formatDateTime(dates);
         String date="";
         // Drops everything up to and including "年" from the formatted date. A string without "年"
         // is kept whole, because indexOf returns -1 and the cut starts at 0. Strings of three

@@ -41,7 +41,7 @@ public class BaseUntil {
      * A "yyyy-MM-dd[ HH:mm:ss]" date as 今天, 昨天, or "yyyy年M月d日"; text that is no such date is
      * given back as it is.
      */
-    public static String formatDateTime1(String date) {
+    public static String formatDateTime(String date) {
         if (date == null) {
             return "";
         }

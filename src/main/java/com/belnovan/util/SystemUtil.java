@@ -243,7 +243,7 @@ public class SystemUtil
 	 * 
 	 * @return 返回true表示已打开扬声器，返回false表示已关闭扬声器
 	 */
-	public static boolean OpenOrCloseSpeaker(Context mContext)
+	public static boolean openOrCloseSpeaker(Context mContext)
 	{
 		// 获取系统的音频设备
 		AudioManager audioManager = (AudioManager) mContext
@@ -419,7 +419,7 @@ public class SystemUtil
 	/**
 	 * 隐藏系统自带输入法
 	 */
-	public static void hindInputMethod(Context context){
+	public static void hideInputMethod(Context context){
 		InputMethodManager manager = ((InputMethodManager) context
 		.getSystemService(Activity.INPUT_METHOD_SERVICE));
 		if (manager.isActive()) {
