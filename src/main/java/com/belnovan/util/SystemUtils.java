@@ -687,9 +687,9 @@ public class SystemUtils {
      * the phone number.
      */
     private static void getConfList(List<Contacts> list) {
-        String jsonDate = SettingInfo.getParams(PreferenceBean.CONFLIST , "");
-        if(!TextUtils.isEmpty(jsonDate)){
-            JSONObject jo = JSONObject.parseObject(jsonDate);
+        String jsonData = SettingInfo.getParams(PreferenceBean.CONFLIST , "");
+        if(!TextUtils.isEmpty(jsonData)){
+            JSONObject jo = JSONObject.parseObject(jsonData);
             Set<String> keys = jo.keySet();
             if(keys.size() > 0){
                 Iterator<String> i = keys.iterator();
@@ -713,9 +713,9 @@ public class SystemUtils {
      * leaves allSip unchanged.
      */
     private static void getConfMap(Map<String, String> list) {
-        String jsonDate = SettingInfo.getParams(PreferenceBean.CONFLIST , "");
-        if(!TextUtils.isEmpty(jsonDate)){
-            JSONObject jo = JSONObject.parseObject(jsonDate);
+        String jsonData = SettingInfo.getParams(PreferenceBean.CONFLIST , "");
+        if(!TextUtils.isEmpty(jsonData)){
+            JSONObject jo = JSONObject.parseObject(jsonData);
             Set<String> keys = jo.keySet();
             if(keys.size() > 0){
                 Iterator<String> i = keys.iterator();
