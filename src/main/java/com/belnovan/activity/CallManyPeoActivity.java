@@ -126,7 +126,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
         }
 
     };
-    private View.OnClickListener clicklister = new View.OnClickListener() {
+    private View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -162,14 +162,14 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                                 return;
                             }
                             // The grid holds call numbers, but the server's kick call takes the
-                            // memnum recorded in mapCallmumber during the last poll. A member no
+                            // memnum recorded in mapCallNumber during the last poll. A member no
                             // poll has listed yet cannot be removed either.
-                            sip = mapCallmumber.get(sip);
+                            sip = mapCallNumber.get(sip);
                             if (sip == null) {
                                 T.show(CallManyPeoActivity.this, getString(R.string.call_cannot_no_removed_please_wait), Toast.LENGTH_LONG);
                                 return;
                             }
-                            KickConfMember(sip);
+                            kickConfMember(sip);
                         }
                     }
                     break;
@@ -192,7 +192,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                     if (BelnovanApplication.mList != null) {
                         BelnovanApplication.mList.clear();
                     }
-                    KickConfMember("all");
+                    kickConfMember("all");
                     break;
 
                 default:
@@ -236,20 +236,20 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                 dname.append(Html.fromHtml("<font color='#BBBBBB'><small>" + mList.get(position).getPhoneNumber() + "</small></font>"));
                 drcz.setVisibility(View.VISIBLE);
                 mGridView.setFocusable(false);
-                three.setOnClickListener(clicklister);
-                five.setOnClickListener(clicklister);
+                three.setOnClickListener(clickListener);
+                five.setOnClickListener(clickListener);
                 // Status 1 enables mute and remove and disables rejoin. Any other status reverses
                 // that, so members who are not in the call can only be invited.
                 if (mList.get(position).getStatus() == 1) {
-                    two.setOnClickListener(clicklister);
+                    two.setOnClickListener(clickListener);
 
                     jingyin.setTextColor(Color.parseColor("#27ABDC"));
                     cxjr.setTextColor(Color.parseColor("#BBBBBB"));
                     four.setOnClickListener(null);
-                    three.setOnClickListener(clicklister);
+                    three.setOnClickListener(clickListener);
                     yichu.setTextColor(Color.parseColor("#27ABDC"));
                 } else {
-                    four.setOnClickListener(clicklister);
+                    four.setOnClickListener(clickListener);
                     two.setOnClickListener(null);
 
                     jingyin.setTextColor(Color.parseColor("#BBBBBB"));
@@ -375,9 +375,9 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
 
     /**
      * The value "all" ends the whole conference. On success that closes the activity, and on a
-     * refusal or an empty reply it asks the user through isfinsh instead of closing.
+     * refusal or an empty reply it asks the user through isFinish instead of closing.
      */
-    private void KickConfMember(final String sip) {
+    private void kickConfMember(final String sip) {
 
         NetAction action = new NetAction().getKickConfMember(conf_uuid, sip, new NetBase.OnMyResponseListener() {
             @Override
@@ -392,14 +392,14 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                         }
                     } else {
                         if (sip.equals("all")) {
-                            isfinsh(jsondata.getString("body"));
+                            isFinish(jsondata.getString("body"));
                         } else {
                             T.show(CallManyPeoActivity.this, jsondata.getString("body"), Toast.LENGTH_SHORT);
                         }
                     }
                 } else {
                     if (sip.equals("all")) {
-                        isfinsh(getString(R.string.service_error));
+                        isFinish(getString(R.string.service_error));
                     } else {
                         T.show(CallManyPeoActivity.this, getString(R.string.service_error), Toast.LENGTH_SHORT);
                     }
@@ -416,7 +416,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
      * The dialog is not shown when the activity is already finishing, because showing it then
      * would fail.
      */
-    private void isfinsh(String reason) {
+    private void isFinish(String reason) {
         TextView tvReason = new TextView(this);
         tvReason.setText(reason);
         tvReason.setTextSize(20);
@@ -527,7 +527,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
 
     private void initView() {
         jieshu = (TextView) findViewById(R.id.btn_close_call_many_peo);
-        jieshu.setOnClickListener(clicklister);
+        jieshu.setOnClickListener(clickListener);
         jieshu.setTextColor(Color.parseColor("#FFFFFF"));
 
         jieshu.getPaint().setFakeBoldText(true);
@@ -606,7 +606,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
     /**
      * Maps a member's call number to the server's memnum. It is rebuilt on every poll.
      */
-    private Map<String, String> mapCallmumber = new HashMap<>();
+    private Map<String, String> mapCallNumber = new HashMap<>();
 
     /** Cleared when the member polls stop: at the end button, the empty-conference check and destroy. */
     private boolean polling = true;
@@ -627,8 +627,8 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
         Log.d(TAG, "Belnovan::setMute::" + memnum);
         // HashMap.get returns null for a call number that is not in the map, so a member not yet
         // seen by a poll is sent with a null memnum.
-        final String memnum1 = mapCallmumber.get(memnum);
-        Log.d(TAG, "Belnovan::setMute::" + memnum1 + "::" + JSON.toJSONString(mapCallmumber));
+        final String memnum1 = mapCallNumber.get(memnum);
+        Log.d(TAG, "Belnovan::setMute::" + memnum1 + "::" + JSON.toJSONString(mapCallNumber));
         NetAction action = new NetAction().getMuteConfMember(conf_uuid, memnum1, isMute, new NetBase.OnMyResponseListener() {
             @Override
             public void onResponse(String jsonObject) {
@@ -664,7 +664,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                 // The helper clears mList and appends members seen for the first time to
                 // BelnovanApplication.mList. This line then copies that shared list back, so mList
                 // always mirrors the shared list after each poll.
-                confMembersStateToCntacts(list);
+                confMembersStateToContacts(list);
                 mList.addAll(BelnovanApplication.mList);
                 // This flag is true only when no member is in state "0" or "1". An empty member
                 // list also leaves it true, so an empty poll reply ends the whole conference.
@@ -682,7 +682,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                 // everyone, stops the timer and the polling, clears the shared list and closes
                 // itself.
                 if (isConfOpen) {
-                    KickConfMember("all");
+                    kickConfMember("all");
                     stopPolling();
                     if (BelnovanApplication.mList != null) {
                         BelnovanApplication.mList.clear();
@@ -715,13 +715,13 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
     }
 
     /**
-     * Rebuilds mapCallmumber from call number to memnum on every poll. Members already in the
+     * Rebuilds mapCallNumber from call number to memnum on every poll. Members already in the
      * shared list keep their entry and are not re-added. New members in state 2 or 3 are skipped
      * entirely and get no map entry.
      */
-    private void confMembersStateToCntacts(List<ConfMembersState> list) {
+    private void confMembersStateToContacts(List<ConfMembersState> list) {
 
-        mapCallmumber.clear();
+        mapCallNumber.clear();
         mList.clear();
         List<Selfbean> listself = SystemUtils.getAllOrg();
         for (ConfMembersState confMembersState : list) {
@@ -729,14 +729,14 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
             for (Contacts contacts : BelnovanApplication.mList) {
                 if (contacts.getPhoneNumber().equals(confMembersState.getCallNumber())) {
                     b = false;
-                    mapCallmumber.put(confMembersState.getCallNumber(), confMembersState.getMemnum());
+                    mapCallNumber.put(confMembersState.getCallNumber(), confMembersState.getMemnum());
                     break;
 
                 }
             }
             Log.i(TAG, "list 长度 = " + list.size() + " b = " + b + " State = " + confMembersState.getState() + " getCallNumber = " + confMembersState.getCallNumber() + " getMemnum = " + confMembersState.getMemnum());
             if (b && !confMembersState.getState().equals("2") && !confMembersState.getState().equals("3")) {
-                mapCallmumber.put(confMembersState.getCallNumber(), confMembersState.getMemnum());
+                mapCallNumber.put(confMembersState.getCallNumber(), confMembersState.getMemnum());
                 // A new member is matched against the organisation list by SIP account or by
                 // phone. If neither matches, a contact is built from the device address book,
                 // falling back to the bare number as the name.

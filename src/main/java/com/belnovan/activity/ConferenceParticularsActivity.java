@@ -65,7 +65,7 @@ public class ConferenceParticularsActivity extends BaseActivity {
 	private EditText et_title;
 	private ConferenceNameBean cname;
 	private boolean deletePeo = false;
-	private LinearLayout starConfeence;
+	private LinearLayout starConference;
 	private Dialog searchDialog;
 	private ListView lvSelect;
 	private ContactSelectAdapter mSelectAdapter;
@@ -156,8 +156,8 @@ public class ConferenceParticularsActivity extends BaseActivity {
 		TextView hui_yi_ming_cheng_text = (TextView) findViewById(R.id.hui_yi_ming_cheng_text);
 		can_hui_ren_yuan_text.getPaint().setFakeBoldText(true);
 		hui_yi_ming_cheng_text.getPaint().setFakeBoldText(true);
-		starConfeence = (LinearLayout) findViewById(R.id.star_conference);
-		starConfeence.setOnClickListener(clickListener);
+		starConference = (LinearLayout) findViewById(R.id.star_conference);
+		starConference.setOnClickListener(clickListener);
 		mgridView = (GridView) findViewById(R.id.gv_can_hui_ren_yuan_text);
 		mListView = (ListView) findViewById(R.id.hui_yi_time);
 		name = (TextView) findViewById(R.id.hui_yi_name_text);
@@ -364,7 +364,7 @@ public class ConferenceParticularsActivity extends BaseActivity {
 					// At least one participant other than the user is needed to start.
 					if (canhuirenyuans.size() > 0) {
 						mDialog.show();
-						requwsrInvite1();
+						requestInvite1();
 					} else {
 						T.show(
 								ConferenceParticularsActivity.this, "请选择参会人员", 1);
@@ -685,7 +685,7 @@ public class ConferenceParticularsActivity extends BaseActivity {
 	}
 
 
-	private void requwsrInvite1() {
+	private void requestInvite1() {
 		// The list starts with the user's own phone, and participants sharing that phone are
 		// skipped. Own phone "100" with participants "200" and "300" gives "100,200,300". An empty
 		// own phone gives ",200,300".

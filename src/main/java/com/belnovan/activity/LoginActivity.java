@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity {
         this.finish();
     }
 
-    private void LoginOk(String username, String password) {
+    private void loginOk(String username, String password) {
         SettingInfo.setAccount(username);
         SettingInfo.setPassword(password);
     }

@@ -131,7 +131,7 @@ public class LoginResetPwdActivity extends BaseActivity {
                     T.show(LoginResetPwdActivity.this, "请输入6-20位的密码", Toast.LENGTH_LONG);
                     regPwd.setText("");
                 } else {
-                    RegisterCompany(); //企业注册
+                    registerCompany(); //企业注册
                 }
             }
         }
@@ -167,7 +167,7 @@ public class LoginResetPwdActivity extends BaseActivity {
     }
 
 
-    private void RegisterCompany() {
+    private void registerCompany() {
         final String cname = regCname.getText().toString();
         final String rname = regRname.getText().toString();
         final String rPwd = regPwd.getText().toString();

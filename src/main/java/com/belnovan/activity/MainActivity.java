@@ -249,7 +249,7 @@ public class MainActivity extends FragmentActivity implements
 		}
 		// 删除安装包
 		UpdateManager.deleteApk();
-		checkVerionInfo();
+		checkVersionInfo();
 		// 检测是否在通话
 		if (tm == null) {
 			tm = (TelephonyManager) BelnovanApplication.getContext()
@@ -479,32 +479,32 @@ public class MainActivity extends FragmentActivity implements
 				float x = event.getX();
 				float y = event.getY();
 				if ((x < 0) || (y < 0)) {
-					String Sing = mTabHost.getCurrentTabTag();
-					if (Sing.equals("dial")) {
+					String currentTag = mTabHost.getCurrentTabTag();
+					if (currentTag.equals("dial")) {
 						tv.setTextColor(Color.parseColor("#27B0E3"));
 						tv1.setTextColor(Color.parseColor("#A9A9A9"));
 						tv3.setTextColor(Color.parseColor("#A9A9A9"));
 						tv4.setTextColor(Color.parseColor("#A9A9A9"));
 						tv2.setTextColor(Color.parseColor("#A9A9A9"));
-					} else if (Sing.equals("contact")) {
+					} else if (currentTag.equals("contact")) {
 						tv1.setTextColor(Color.parseColor("#27B0E3"));
 						tv3.setTextColor(Color.parseColor("#A9A9A9"));
 						tv4.setTextColor(Color.parseColor("#A9A9A9"));
 						tv2.setTextColor(Color.parseColor("#A9A9A9"));
 						tv.setTextColor(Color.parseColor("#A9A9A9"));
-					} else if (Sing.equals("my")) {
+					} else if (currentTag.equals("my")) {
 						tv2.setTextColor(Color.parseColor("#27B0E3"));
 						tv1.setTextColor(Color.parseColor("#A9A9A9"));
 						tv3.setTextColor(Color.parseColor("#A9A9A9"));
 						tv4.setTextColor(Color.parseColor("#A9A9A9"));
 						tv.setTextColor(Color.parseColor("#A9A9A9"));
-					} else if (Sing.equals("info")) {
+					} else if (currentTag.equals("info")) {
 						tv3.setTextColor(Color.parseColor("#27B0E3"));
 						tv1.setTextColor(Color.parseColor("#A9A9A9"));
 						tv4.setTextColor(Color.parseColor("#A9A9A9"));
 						tv2.setTextColor(Color.parseColor("#A9A9A9"));
 						tv.setTextColor(Color.parseColor("#A9A9A9"));
-					} else if (Sing.equals("meets")) {
+					} else if (currentTag.equals("meets")) {
 						tv4.setTextColor(Color.parseColor("#27B0E3"));
 						tv1.setTextColor(Color.parseColor("#A9A9A9"));
 						tv3.setTextColor(Color.parseColor("#A9A9A9"));
@@ -825,7 +825,7 @@ public class MainActivity extends FragmentActivity implements
 	/**
 	 * 获取版本更新信息
 	 * */
-	private void checkVerionInfo() {
+	private void checkVersionInfo() {
 		final String currversion;
 		try {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(

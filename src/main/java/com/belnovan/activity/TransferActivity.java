@@ -186,7 +186,7 @@ public class TransferActivity extends BaseActivity {
                     .setPositiveButton(getString(R.string.yes_string), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            sendDtmf(tempNumber);
+                            transferCall(tempNumber);
                             Toast.makeText(TransferActivity.this, getString(R.string.being_transferred)  + tempNumber + "...", Toast.LENGTH_LONG).show();
                             finishTransfer();
                         }
@@ -200,7 +200,7 @@ public class TransferActivity extends BaseActivity {
 
 
 
-    private void sendDtmf(final String tempNumber) {
+    private void transferCall(final String tempNumber) {
         // The number is handed to MidevelDevice.transferCall.
         MidevelDevice.transferCall(tempNumber);
     }
