@@ -215,7 +215,6 @@ public class CaContactActivity extends BaseActivity {
 					String phoneNumber = phones.getString(1);
 					if (TextUtils.isEmpty(phoneNumber))
 						continue;
-					String name = phones.getString(0);
 					if (phoneNumber != null) {
 						// Spaces are removed so "138 0000 0000" in the phone book compares as
 						// "13800000000".

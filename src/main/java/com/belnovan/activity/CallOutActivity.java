@@ -221,9 +221,9 @@ public class CallOutActivity extends BaseActivity implements MidevelCallStateCha
         // checked before the SIP map, and both are keyed by phoneNum.
         if (MainActivity.isInstanciated()) {
             if(MainActivity.instance().getPhoneAvatarMap().containsKey(phoneNum)){
-                head = (String) MainActivity.instance().getPhoneAvatarMap().get(phoneNum);
+                head = MainActivity.instance().getPhoneAvatarMap().get(phoneNum);
             }else if(MainActivity.instance().getSipAvatarMap().containsKey(phoneNum)){
-                head = (String) MainActivity.instance().getSipAvatarMap().get(phoneNum);
+                head = MainActivity.instance().getSipAvatarMap().get(phoneNum);
             }
         }
         if("".equals(head)){
@@ -543,7 +543,7 @@ public class CallOutActivity extends BaseActivity implements MidevelCallStateCha
 				}
 
 				// isMute flips on every press, independent of what isMuteMic reported.
-				isMute = isMute ? false : true;
+				isMute = !isMute;
 				break;
 
 			case R.id.btn_call_out_drop :
@@ -741,7 +741,6 @@ public class CallOutActivity extends BaseActivity implements MidevelCallStateCha
      * ACTION_CALL needs the CALL_PHONE permission.
      */
     private void usePhoneCall(String phone) {
-        final String mobile = phone;
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("消息提示")
                 .setMessage("您呼叫的用户暂时无法接通，是否转为普通电话呼叫？")
@@ -749,7 +748,7 @@ public class CallOutActivity extends BaseActivity implements MidevelCallStateCha
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
-                                Uri uri = Uri.parse("tel:" + mobile);
+                                Uri uri = Uri.parse("tel:" + phone);
                                 Intent intent = new Intent(Intent.ACTION_CALL,uri);
                                 startActivity(intent);
                                 CallOutActivity.this.finish();

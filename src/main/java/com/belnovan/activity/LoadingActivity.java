@@ -227,7 +227,6 @@ public class LoadingActivity extends Activity {
     private void initService() {
         String executable = "libhelper.so";
         String aliasfile = "helper";
-        String path = "/data/data/" + getPackageName() + "/" + aliasfile;
         NativeRuntime.getInstance().RunExecutable(getPackageName(), executable , aliasfile,(getPackageName() + "/" +"org.linphone.LinphoneService"));
         new Thread(new Runnable() {
 
@@ -255,7 +254,7 @@ public class LoadingActivity extends Activity {
             return false;
         }
         for (int i = 0; i < myList.size(); i++) {
-            String mName = myList.get(i).service.getClassName().toString();
+            String mName = myList.get(i).service.getClassName();
             if (mName.equals(serviceName)) {
                 isWork = true;
                 break;

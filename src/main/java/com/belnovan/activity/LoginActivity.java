@@ -266,7 +266,6 @@ public class LoginActivity extends BaseActivity {
     private void initService() {
         String executable = "libhelper.so";
         String aliasfile = "helper";
-        String s = "/data/data/" + getPackageName() + "/" + aliasfile;
         NativeRuntime.getInstance().RunExecutable(getPackageName(), executable, aliasfile, getPackageName() + "/" + "org.linphone.LinphoneService");
         new Thread(new Runnable() {
 

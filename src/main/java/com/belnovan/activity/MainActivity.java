@@ -709,7 +709,7 @@ public class MainActivity extends FragmentActivity implements
 		MidevelDevice.setcallstate(this);// 初始化VOIP事件监听
 		if (getIntent().getIntExtra("PreviousActivity", 0) != CALL_ACTIVITY
 				&& MidevelDevice.getCalls().size() > 0) {
-			AllCall call = (AllCall) MidevelDevice.getCalls().get(0);
+			AllCall call = MidevelDevice.getCalls().get(0);
 			LinphoneCall.State callState = call.getState();
 			if (callState == LinphoneCall.State.IncomingReceived) {
 				Intent intent = new Intent(this, CallInActivity.class);
@@ -1097,7 +1097,7 @@ public class MainActivity extends FragmentActivity implements
 				// 当前通话时取消将通话暂停
 				if (getIntent().getIntExtra("PreviousActivity", 0) != CALL_ACTIVITY
 						&& MidevelDevice.getCallsNB() > 0) {
-					AllCall call = (AllCall) MidevelDevice.getCalls().get(0);
+					AllCall call = MidevelDevice.getCalls().get(0);
 					MidevelDevice.callPauseOrResume(call.getSip());
 				}
 				break;

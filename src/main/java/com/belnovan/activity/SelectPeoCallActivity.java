@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -105,8 +104,6 @@ public class SelectPeoCallActivity extends BaseActivity {
         setContentView(R.layout.activity_select_people_call_layout);
         //注册butterknife
         ButterKnife.bind(this);
-        DisplayMetrics dmMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dmMetrics);
         mDialog = CustomProgress.show(this, getString(R.string.loading_data_string));
         intentFlag = getIntent().getStringExtra("flag");
         // The extra is passed as a string; a missing or non-numeric value makes parseInt throw and

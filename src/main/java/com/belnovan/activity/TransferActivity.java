@@ -179,15 +179,14 @@ public class TransferActivity extends BaseActivity {
      * dialog.
      */
     private void dialog(final String number) {
-        final String tempNumber=number;//为了让下面的匿名对象可以用
 
             AlertDialog.Builder builder  = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.prompt_string)).setMessage(getString(R.string.is_confirm_call_to) + number)
                     .setPositiveButton(getString(R.string.yes_string), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            transferCall(tempNumber);
-                            Toast.makeText(TransferActivity.this, getString(R.string.being_transferred)  + tempNumber + "...", Toast.LENGTH_LONG).show();
+                            transferCall(number);
+                            Toast.makeText(TransferActivity.this, getString(R.string.being_transferred)  + number + "...", Toast.LENGTH_LONG).show();
                             finishTransfer();
                         }
                     }).setNegativeButton(getString(R.string.no_string), new DialogInterface.OnClickListener() {
