@@ -98,7 +98,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
 
     private static PowerManager powerManager;
     // PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK
-    private static int wakeLockFlag = 32;
+    private static int wakeLockFlag = PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK;
     private static PowerManager.WakeLock wakeLock;
     private SensorManager mSensorManager;
     private Sensor mProximity;
@@ -333,7 +333,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
                         os.close();
 
                         int code = conn.getResponseCode();
-                        if (code == 200) {
+                        if (code == HttpURLConnection.HTTP_OK) {
                             //请求成功 输出内容
                             InputStream is = conn.getInputStream();
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -86,7 +86,7 @@ public class CallOutActivity extends BaseActivity implements MidevelCallStateCha
      * Wake lock level used when the reflective lookup in initProximity throws. It is static, so a
      * level found once stays for later instances.
      */
-    private static int field = 0x00000020;
+    private static int field = PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK;
 	public static CallOutActivity instance() {
 		return instance;
 	}

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belnovan.fragment.InfoFragment;
 import com.belnovan.uas.R;
@@ -90,7 +91,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            T.show(ChatActivity.this, "消息发送失败", 0);
+                            T.show(ChatActivity.this, "消息发送失败", Toast.LENGTH_SHORT);
                         }
                     });
                 }

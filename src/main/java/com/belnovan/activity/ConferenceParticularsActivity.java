@@ -367,7 +367,7 @@ public class ConferenceParticularsActivity extends BaseActivity {
 						requestInvite1();
 					} else {
 						T.show(
-								ConferenceParticularsActivity.this, "请选择参会人员", 1);
+								ConferenceParticularsActivity.this, "请选择参会人员", Toast.LENGTH_LONG);
 					}
 					break;
 				case R.id.hui_yi_name_text_rl:
