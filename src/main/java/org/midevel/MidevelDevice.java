@@ -385,7 +385,7 @@ public class MidevelDevice {
 	 * 打开或关闭扬声器
 	 * @param isopen 是否开启
      */
-	public static void OpenOrCloseSpeaker(Context minstance, boolean isopen){
+	public static void openOrCloseSpeaker(Context minstance, boolean isopen){
 		AudioManager audioManager = (AudioManager) minstance.getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setMode(AudioManager.MODE_IN_CALL);
 		if(isopen){

@@ -261,11 +261,11 @@ public class CallActivity extends FragmentActivity implements
 			case R.id.mianti:
 				// The label names the action the next press will take.
 				if (MidevelDevice.isOpenSpeaker(CallActivity.this)) {
-					MidevelDevice.OpenOrCloseSpeaker(
+					MidevelDevice.openOrCloseSpeaker(
 							CallActivity.this, false);
 					mianti.setText("免提");
 				} else {
-					MidevelDevice.OpenOrCloseSpeaker(
+					MidevelDevice.openOrCloseSpeaker(
 							CallActivity.this, true);
 					mianti.setText("取消免提");
 				}
