@@ -331,7 +331,7 @@ public class MidevelDevice {
 	 * @param sendsip 对方sip号
 	 * @param message 发送的消息内容
      */
-	public static void sendMssage(String sendsip,String message) {
+	public static void sendMessage(String sendsip,String message) {
 		try {
 			// The receiver must URL-decode the text. For example, a space becomes "+" and 你
 			// becomes %E4%BD%A0.

@@ -132,9 +132,9 @@ public class MidevelDeviceTest {
     }
 
     @Test
-    public void sendMssageUrlEncodesTheTextToTheNumberOnPort5070() {
+    public void sendMessageUrlEncodesTheTextToTheNumberOnPort5070() {
         register();
-        MidevelDevice.sendMssage("1002", "你好 world");
+        MidevelDevice.sendMessage("1002", "你好 world");
         LinphoneChatMessage sent = RemoteParty.receivedMessages(lc()).get(0);
         assertEquals("sip:1002@127.0.0.1:5070", sent.getTo().asStringUriOnly());
         assertEquals("%E4%BD%A0%E5%A5%BD+world", sent.getText());

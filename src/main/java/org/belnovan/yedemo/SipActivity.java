@@ -156,7 +156,7 @@ public class SipActivity extends Activity implements View.OnClickListener {
 			System.gc();
 			break;
 		case R.id.btsendmessage:
-			MidevelDevice.sendMssage(phonen_number.getText().toString(), message
+			MidevelDevice.sendMessage(phonen_number.getText().toString(), message
 					.getText().toString());
 			break;
 		}
