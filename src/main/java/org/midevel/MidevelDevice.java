@@ -46,7 +46,7 @@ public class MidevelDevice {
 	//所有呼叫
 	private static Map<String, LinphoneCall> mCalls = new HashMap<String, LinphoneCall>();
 	//所有呼叫信息
-    private static List<AllCall> Calls = new ArrayList<AllCall>();
+    private static List<AllCall> allCalls = new ArrayList<AllCall>();
 	/**
 	 * Voice-call volume read when the speaker is turned on; it is written back when the speaker is
 	 * turned off.
@@ -75,15 +75,15 @@ public class MidevelDevice {
 	 * sip账号注册
 	 * @param account sip账号
 	 * @param password 账号密码
-	 * @param domin 账号域名  @符号后的内容
+	 * @param domain 账号域名  @符号后的内容
      */
-	public static void registerSip(String account,String password,String domin){
+	public static void registerSip(String account,String password,String domain){
 		//删除之前创建的账号
 		MidevelManager.getInstance().deleteOldAccount();
 		//得到一个新的账号配置
 		MidevelPreferences.AccountBuilder builder = new MidevelPreferences.AccountBuilder(MidevelManager.getLc());
-		builder.setDomain(domin).setPassword(password).setUsername(account);
-		org.linphone.mediastream.Log.i("account:"+account +" |domin:"+domin);
+		builder.setDomain(domain).setPassword(password).setUsername(account);
+		org.linphone.mediastream.Log.i("account:"+account +" |domin:"+domain);
 		// If saving fails, the error is only printed; the random-port and RFC 2833 settings below
 		// are still applied.
 		try {
@@ -312,8 +312,8 @@ public class MidevelDevice {
         // Rebuilds the call lists through getCalls, with its side effects. It returns the user
         // name of the first call in the core's array, or an empty string when there are no calls.
         List<AllCall> list = MidevelDevice.getCalls();
-        AllCall alllcall = list.size()>=1?list.get(0):null;
-        return alllcall==null?"":alllcall.getSip();
+        AllCall allCall = list.size()>=1?list.get(0):null;
+        return allCall==null?"":allCall.getSip();
 	}
 
 	/**
@@ -627,12 +627,12 @@ public class MidevelDevice {
 	}
 	/**
 	 * 呼叫转移
-	 * @param sipNumbier sip 账号号码
+	 * @param sipNumber sip 账号号码
 	 */
-	public static void transferCall(String sipNumbier){
+	public static void transferCall(String sipNumber){
 		LinphoneCall call = MidevelManager.getLc().getCurrentCall();
 		if(call !=null){
-			MidevelManager.getLc().transferCall(call, sipNumbier);
+			MidevelManager.getLc().transferCall(call, sipNumber);
 		}else {
 			org.linphone.mediastream.Log.i("当前通话 == null");
 		}
@@ -688,14 +688,14 @@ public class MidevelDevice {
 		// changes on the next call. Calls with the same remote user name overwrite each other in
 		// mCalls but both stay in the list.
 		mCalls.clear();
-		Calls.clear();
+		allCalls.clear();
 		//LinphoneCall数组,包含所有呼叫
 		final LinphoneCall[] calls = MidevelManager.getLc().getCalls();
 		for(LinphoneCall mcall : calls){
 			String sipname = mcall.getRemoteAddress().getUserName();  //对方地址的用户名
 			mCalls.put(sipname,mcall);
 			AllCall call = new AllCall(sipname, mcall.getState(), mcall.isInConference(),mcall.getDuration());
-			Calls.add(call);
+			allCalls.add(call);
 		}
 
 		// A call count of 1 guarantees calls[0] exists. A single paused call left over is resumed
@@ -704,7 +704,7 @@ public class MidevelDevice {
 			MidevelManager.getLc().resumeCall(calls[0]);
 		}
 
-		return Calls;
+		return allCalls;
 	}
 
 	/**
