@@ -718,7 +718,7 @@ public class MidevelDevice {
 			MidevelDevice.isOpenVideo(false);
 			MidevelDevice.creatCallout(sip,false);
 		}else {
-			org.linphone.mediastream.Log.i(String.valueOf("已达最大呼叫"));
+			org.linphone.mediastream.Log.i("已达最大呼叫");
 		}
 	}
 
