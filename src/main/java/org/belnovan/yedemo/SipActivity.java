@@ -34,7 +34,7 @@ public class SipActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903042);
+		setContentView(R.layout.yedemo_sip);
 		initview();
 		initData();
 		// 设置 SDK 回调监听
