@@ -23,7 +23,7 @@ import org.midevel.MidevelManager;
  */
 public class SipActivity extends Activity implements View.OnClickListener {
 	private TextView tv;
-	private EditText phonen_number;
+	private EditText phoneNumber;
 	private EditText message;
 	private Button calloutaudio;
 	private Button calloutvideo;
@@ -91,7 +91,7 @@ public class SipActivity extends Activity implements View.OnClickListener {
 
 	private void initview() {
 		tv = (TextView) findViewById(R.id.textView1);
-		phonen_number = (EditText) findViewById(R.id.phonenumber);
+		phoneNumber = (EditText) findViewById(R.id.phonenumber);
 		message = (EditText) findViewById(R.id.sipmessage);
 		calloutaudio = (Button) findViewById(R.id.callaudio);
 		calloutvideo = (Button) findViewById(R.id.callvideo);
@@ -101,7 +101,7 @@ public class SipActivity extends Activity implements View.OnClickListener {
 		calloutvideo.setOnClickListener(this);
 		backApp.setOnClickListener(this);
 		sendmessage.setOnClickListener(this);
-		phonen_number.setText("808");
+		phoneNumber.setText("808");
 
 	}
 
@@ -126,7 +126,7 @@ public class SipActivity extends Activity implements View.OnClickListener {
 		String number;
 		switch (v.getId()) {
 		case R.id.callaudio:
-			number = phonen_number.getText().toString();
+			number = phoneNumber.getText().toString();
 			if (number.isEmpty()) {
 				Uitls.tshow(SipActivity.this, "请输入号码");
 				return;
@@ -140,7 +140,7 @@ public class SipActivity extends Activity implements View.OnClickListener {
 			MidevelDevice.creatCallout(number, false);
 			break;
 		case R.id.callvideo:
-			number = phonen_number.getText().toString();
+			number = phoneNumber.getText().toString();
 			if (number.isEmpty()) {
 				Uitls.tshow(SipActivity.this, "请输入号码");
 				return;
@@ -156,7 +156,7 @@ public class SipActivity extends Activity implements View.OnClickListener {
 			System.gc();
 			break;
 		case R.id.btsendmessage:
-			MidevelDevice.sendMessage(phonen_number.getText().toString(), message
+			MidevelDevice.sendMessage(phoneNumber.getText().toString(), message
 					.getText().toString());
 			break;
 		}
