@@ -367,7 +367,7 @@ public class CallActivity extends FragmentActivity implements
 	 * at the end unless an earlier return skips them.
 	 */
 	@Override
-	public void state(State state, String videopath, String snappath,
+	public void state(State state, String message, String sip,
 			int duration) {
 		Log.i("callactivity call state " + state);
 		if (state == State.OutgoingRinging) {
@@ -382,17 +382,17 @@ public class CallActivity extends FragmentActivity implements
 		if (state == State.StreamsRunning && MidevelDevice.getCallsNB() <= 1) {
 			// The result 0 returns at once, skipping the timer, panel and label updates below. 1
 			// selects video and 2 selects audio.
-			int isviode = MidevelDevice.switchVideo();
-			if (isviode == 0) {
+			int videoState = MidevelDevice.switchVideo();
+			if (videoState == 0) {
 				return;
 			}
-			if (isviode == 1) {
+			if (videoState == 1) {
 				// No transaction is made if the video fragment is already showing.
 				if (videoFragment == null || !videoFragment.isVisible()) {
 					replaceFragmentAudioByVideo();
 				}
 			}
-			if (isviode == 2) {
+			if (videoState == 2) {
 				replaceFragmentVideoByAudio();
 			}
 			// The timer starts only on the first StreamsRunning. Later renegotiations arrive with
