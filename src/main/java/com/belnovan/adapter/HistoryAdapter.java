@@ -18,6 +18,7 @@ import com.belnovan.activity.CaContactActivity;
 import com.belnovan.activity.MainActivity;
 import com.belnovan.activity.OrgContactActivity;
 import com.belnovan.bean.ContactBean;
+import com.belnovan.bean.MatchPhoneType;
 import com.belnovan.service.CallService;
 import com.belnovan.uas.R;
 import com.belnovan.uas.BelnovanApplication;
@@ -143,7 +144,7 @@ public class HistoryAdapter extends BaseAdapter {
 				imageId = R.drawable.call_log_red;
 				holder.iv_historyItem_callState.setVisibility(View.GONE);
 				holder.iv_historyItem_callState.setBackgroundResource(imageId);
-				if (contactBase.getMatchPhoneType() == 1) {
+				if (contactBase.getMatchPhoneType() == MatchPhoneType.SIPACCOUNT_MATCH) {
 					duration = contactBase.getSipaccount();
 				} else {
 					duration = contactBase.getTelephoneNumber();

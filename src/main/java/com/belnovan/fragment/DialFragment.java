@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.ContactsContract;
@@ -42,6 +43,7 @@ import com.belnovan.activity.MainActivity;
 import com.belnovan.adapter.HistoryAdapter;
 import com.belnovan.bean.ContactBase;
 import com.belnovan.bean.ContactBean;
+import com.belnovan.bean.MatchPhoneType;
 import com.belnovan.bean.Selfbean;
 import com.belnovan.service.CallService;
 import com.belnovan.uas.R;
@@ -131,7 +133,7 @@ public class DialFragment extends Fragment {
 
 			// Match type 1 dials the SIP account, any other type the phone number. The preferences
 			// are written even when the chosen number turns out empty and nothing is dialled.
-			if (selectContact.getMatchPhoneType() == 1) {
+			if (selectContact.getMatchPhoneType() == MatchPhoneType.SIPACCOUNT_MATCH) {
 				number = selectContact.getSipaccount();
 				SettingInfo.setParams(PreferenceBean.CALLPHONE,
 						selectContact.getSipaccount());
@@ -477,54 +479,54 @@ public class DialFragment extends Fragment {
 				startActivity(i);
 				break;
 			case R.id.iv_dial_layout_num_1:
-				SystemUtil.playTone(getActivity(), 1);
+				SystemUtil.playTone(getActivity(), ToneGenerator.TONE_DTMF_1);
 
 				et_num.append("1");
 				break;
 			case R.id.iv_dial_layout_num_2:
-				SystemUtil.playTone(getActivity(), 2);
+				SystemUtil.playTone(getActivity(), ToneGenerator.TONE_DTMF_2);
 
 				et_num.append("2");
 				break;
 			case R.id.iv_dial_layout_num_3:
-				SystemUtil.playTone(getActivity(), 3);
+				SystemUtil.playTone(getActivity(), ToneGenerator.TONE_DTMF_3);
 				et_num.append("3");
 				break;
 			case R.id.iv_dial_layout_num_4:
-				SystemUtil.playTone(getActivity(), 4);
+				SystemUtil.playTone(getActivity(), ToneGenerator.TONE_DTMF_4);
 				et_num.append("4");
 				break;
 			case R.id.iv_dial_layout_num_5:
-				SystemUtil.playTone(getActivity(), 5);
+				SystemUtil.playTone(getActivity(), ToneGenerator.TONE_DTMF_5);
 				et_num.append("5");
 				break;
 			case R.id.iv_dial_layout_num_6:
-				SystemUtil.playTone(getActivity(), 6);
+				SystemUtil.playTone(getActivity(), ToneGenerator.TONE_DTMF_6);
 				et_num.append("6");
 				break;
 			case R.id.iv_dial_layout_num_7:
-				SystemUtil.playTone(getActivity(), 7);
+				SystemUtil.playTone(getActivity(), ToneGenerator.TONE_DTMF_7);
 				et_num.append("7");
 				break;
 			case R.id.iv_dial_layout_num_8:
-				SystemUtil.playTone(getActivity(), 8);
+				SystemUtil.playTone(getActivity(), ToneGenerator.TONE_DTMF_8);
 				et_num.append("8");
 				break;
 			case R.id.iv_dial_layout_num_9:
-				SystemUtil.playTone(getActivity(), 9);
+				SystemUtil.playTone(getActivity(), ToneGenerator.TONE_DTMF_9);
 				et_num.append("9");
 				break;
 			case R.id.iv_dial_layout_num_c:
 				// Tone 10 is played for '*' and tone 11 for '#'.
-				SystemUtil.playTone(getActivity(), 10);
+				SystemUtil.playTone(getActivity(), ToneGenerator.TONE_DTMF_S);
 				et_num.append("*");
 				break;
 			case R.id.iv_dial_layout_num_0:
-				SystemUtil.playTone(getActivity(), 0);
+				SystemUtil.playTone(getActivity(), ToneGenerator.TONE_DTMF_0);
 				et_num.append("0");
 				break;
 			case R.id.iv_dial_layout_num_x:
-				SystemUtil.playTone(getActivity(), 11);
+				SystemUtil.playTone(getActivity(), ToneGenerator.TONE_DTMF_P);
 				// In paste mode the key inserts the clipboard digits once instead of '#'.
 				if (paset) {
 					et_num.append(number);
@@ -726,10 +728,10 @@ public class DialFragment extends Fragment {
 		// States handled here: 0 is no network, 1 is Wi-Fi, 2 is mobile. An unset preference falls
 		// back to the resource default. Boolean.parseBoolean treats anything but "true" as false,
 		// so an unexpected stored value means a direct dial.
-		if (networkState == 0) {// 无网络
+		if (networkState == NetUtil.NETWORK_NONE) {// 无网络
 			com.belnovan.util.T.show(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 		} else {
-			if (networkState == 1) {
+			if (networkState == NetUtil.NETWORK_WIFI) {
 				if ("".equals(wifi)) {
 					boolean wifi_result = getResources().getBoolean(
 							R.bool.wifi_result);
@@ -745,7 +747,7 @@ public class DialFragment extends Fragment {
 						directDial(c, name, number);
 					}
 				}
-			} else if (networkState == 2) {
+			} else if (networkState == NetUtil.NETWORK_MOBILE) {
 
 				if ("".equals(g3g4)) {
 					boolean g3g4_result = getResources().getBoolean(

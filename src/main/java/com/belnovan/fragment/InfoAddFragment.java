@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -307,7 +308,7 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
                         treeAdapter.updateListView(parseArray);
                     }
                 } else {
-                    T.show(BelnovanApplication.getContext(), "更新失败！", 0);
+                    T.show(BelnovanApplication.getContext(), "更新失败！", Toast.LENGTH_SHORT);
                 }
                 // The progress dialog is closed on both success and failure.
                 if (dialog != null) {
@@ -732,7 +733,7 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
             // Members without detail objects are treated as not yet activated and cannot be
             // chatted with.
             if (employeeBean.getObjects() == null) {
-                T.show(BelnovanApplication.getContext(), "该用户还未激活", 0);
+                T.show(BelnovanApplication.getContext(), "该用户还未激活", Toast.LENGTH_SHORT);
             } else {
                 arrayList = JSON.parseArray(JSON.toJSONString(employeeBean.getObjects()), EmployeeDetailBase.class);
                 for (EmployeeDetailBase tree : arrayList) {

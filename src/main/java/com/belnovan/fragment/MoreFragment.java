@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.connect.share.QQShare;
@@ -206,11 +207,11 @@ public class MoreFragment extends Fragment {
                         // Concatenating with "" turns a missing msg into the text "null" instead
                         // of passing null.
                         T.show(getActivity(),
-                                "" + resultJSON.getString("msg"), 0);
+                                "" + resultJSON.getString("msg"), Toast.LENGTH_SHORT);
                     }
                 } else {
                     T.show(getActivity(),
-                            getString(R.string.service_error), 0);
+                            getString(R.string.service_error), Toast.LENGTH_SHORT);
                 }
 
             }

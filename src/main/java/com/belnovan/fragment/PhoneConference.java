@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -196,13 +197,13 @@ public class PhoneConference extends Fragment {
                         if (isStart) {
                             mDialog.dismiss();
                         }
-                        T.show(getActivity(), data.getString("body"), 0);
+                        T.show(getActivity(), data.getString("body"), Toast.LENGTH_SHORT);
                     }
                 } else {
                     if (isStart) {
                         mDialog.dismiss();
                     }
-                    T.show(getActivity(), "会议室列表获取失败", 0);
+                    T.show(getActivity(), "会议室列表获取失败", Toast.LENGTH_SHORT);
                 }
                 // A refresh dismisses the dialog whatever the outcome.
                 if (!isStart) {
@@ -239,10 +240,10 @@ public class PhoneConference extends Fragment {
                         i1.putExtra("no_first", "no_first");
                         startActivity(i1);
                     } else {
-                        T.show(getActivity(), object.getString("body"), 0);
+                        T.show(getActivity(), object.getString("body"), Toast.LENGTH_SHORT);
                     }
                 } else {
-                    T.show(getActivity(), "网络不给力，请稍候再试", 0);
+                    T.show(getActivity(), "网络不给力，请稍候再试", Toast.LENGTH_SHORT);
                 }
                 // Runs on every outcome, ending the wait started by the item click.
                 mDialog.dismiss();
@@ -294,7 +295,7 @@ public class PhoneConference extends Fragment {
             final EditText pass = new EditText(getActivity());
             pass.setHint(getString(R.string.please_enter_conf_password_string));
             pass.setTextColor(getResources().getColor(R.color.black_disabled));
-            AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), 3);
+            AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
             adb.setTitle(getString(R.string.conf_room_string));
             adb.setView(pass);
             adb.setCancelable(false);
@@ -330,7 +331,7 @@ public class PhoneConference extends Fragment {
      */
     private void addConfRoom(final ConfRoomList room) {
         mDialog.dismiss();
-        AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), 3);
+        AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         adb.setTitle(getString(R.string.conf_room_string));
         adb.setMessage(getString(R.string.conf_room_is_in_use_string));
         adb.setPositiveButton(getString(R.string.determine_stirng), new DialogInterface.OnClickListener() {
@@ -370,11 +371,11 @@ public class PhoneConference extends Fragment {
                         i.putExtra("conf_name", room.getConf_name());
                         startActivity(i);
                     } else {
-                        T.show(getActivity(), object.getString("body"), 0);
+                        T.show(getActivity(), object.getString("body"), Toast.LENGTH_SHORT);
                         isInConfpass(room);
                     }
                 } else {
-                    T.show(getActivity(), "网络不给力，请稍候再试", 0);
+                    T.show(getActivity(), "网络不给力，请稍候再试", Toast.LENGTH_SHORT);
                 }
                 mDialog.dismiss();
             }
