@@ -72,7 +72,7 @@ public class ConfRoomListAdapter extends BaseAdapter{
 	  * Swaps in the given list as-is and redraws. Later changes to that list are shown on the next
 	  * refresh.
 	  */
-	 public void updata(List<ConfRoomList> rooms){
+	 public void update(List<ConfRoomList> rooms){
 		 this.rooms=rooms;
 		 this.notifyDataSetChanged();
 	 }

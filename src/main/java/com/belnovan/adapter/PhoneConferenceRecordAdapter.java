@@ -100,8 +100,8 @@ public class PhoneConferenceRecordAdapter extends BaseAdapter
         List<ConferenceRecordBean> recs = name.getConferenceRecordBeans();
         // Both helpers read index 0, so every entry needs at least one record, and that record
         // needs at least one participant.
-        String ren = recs(recs);
-        ConferenceRecordBean rec = crec(recs);
+        String ren = participantNames(recs);
+        ConferenceRecordBean rec = firstRecord(recs);
         mHolder.tv_phone.setText(ren);
         String dates = rec.getDate();
         String today = BaseUntil.formatDateTime(dates);
@@ -326,7 +326,7 @@ public class PhoneConferenceRecordAdapter extends BaseAdapter
     /**
      * Returns the first record; the list must not be empty.
      */
-    private ConferenceRecordBean crec (List<ConferenceRecordBean> cb){
+    private ConferenceRecordBean firstRecord (List<ConferenceRecordBean> cb){
     	 
     	  ConferenceRecordBean crec=cb.get(0);
     	 return crec;
@@ -337,7 +337,7 @@ public class PhoneConferenceRecordAdapter extends BaseAdapter
      * names A and B give "A、B、", which is returned as "A、B". With no participants, lastIndexOf
      * returns -1 and substring(0, -1) throws.
      */
-    private String recs (List<ConferenceRecordBean> crecs){
+    private String participantNames (List<ConferenceRecordBean> crecs){
     	
     	String names="";
     	List<ConferencePersonnelBean> recs = crecs.get(0).getConferencePersonnelBeans();

@@ -206,7 +206,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
         if (displayContacts) {
             displayContact();
         } else {
-            diplayOrganization();
+            displayOrganization();
         }
     }
 
@@ -347,7 +347,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
     /**
      * 切换显示组织结构：
      */
-    private void diplayOrganization() {
+    private void displayOrganization() {
         ll_organization.setVisibility(View.VISIBLE);
         rv_contact.setVisibility(View.GONE);
 
@@ -376,7 +376,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
             tv_contact.setTextColor(Color.parseColor("#FFFFFF"));
 
             tv_contact.setEnabled(true);
-            diplayOrganization();
+            displayOrganization();
         }
     }
 

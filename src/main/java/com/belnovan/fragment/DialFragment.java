@@ -175,7 +175,7 @@ public class DialFragment extends Fragment {
 		initView(view);
 		initButton(view);
 		// 初始化popuwindow
-		initPupupWindow(inflater);
+		initPopupWindow(inflater);
 
 		// The popup must exist before any text change, because the watcher shows and dismisses it.
 		getActivity().sendBroadcast(new Intent("com.belnovan.uas.update"));
@@ -197,7 +197,7 @@ public class DialFragment extends Fragment {
 	}
 
 	@SuppressLint("InflateParams")
-	private void initPupupWindow(LayoutInflater inflater) {
+	private void initPopupWindow(LayoutInflater inflater) {
 		mPopupWindow = new PopupWindow(getActivity());
 		View v = inflater.inflate(R.layout.dial_popupwindow_layout, null,
 				false);
@@ -334,7 +334,7 @@ public class DialFragment extends Fragment {
 						mPopupWindow.showAsDropDown(ll_dial);
 					}
 					changeTitleText();
-					searchConatct(s.toString(), "");
+					searchContact(s.toString(), "");
 				}
 			}
 
@@ -570,8 +570,8 @@ public class DialFragment extends Fragment {
 	 * @param t9Str
 	 *            未使用
 	 */
-	public void searchConatct(String str, String t9Str) {
-		Log.i("TAG", "searchconatct");
+	public void searchContact(String str, String t9Str) {
+		Log.i("TAG", "searchContact");
 		mList.clear();
 		ContactsHelper.getInstance().parseT9InputSearchContacts(str);
 		mList = ContactsHelper.getInstance().getSearchContacts();

@@ -219,7 +219,7 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
         if (displayContacts) {
             displayContact();
         } else {
-            diplayOrganization();
+            displayOrganization();
         }
     }
 
@@ -332,7 +332,7 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
         }
     }
 
-    private void diplayOrganization() {
+    private void displayOrganization() {
         ll_organization.setVisibility(View.VISIBLE);
         rv_contact.setVisibility(View.GONE);
         tv_addContact.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
         } else {
             tv_organization.setEnabled(false);
             tv_contact.setEnabled(true);
-            diplayOrganization();
+            displayOrganization();
         }
     }
 

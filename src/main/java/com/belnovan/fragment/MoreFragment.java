@@ -52,7 +52,7 @@ import com.belnovan.zhifubao.Keys;
  *
  */
 public class MoreFragment extends Fragment {
-    private static MoreFragment inster;
+    private static MoreFragment instance;
     private LinearLayout ll_more_recharge;
     private LinearLayout ll_more_userName;
     private LinearLayout ll_more_company;
@@ -76,7 +76,7 @@ public class MoreFragment extends Fragment {
                              Bundle savedInstanceState) {
         // The static reference is set each time the view is created and cleared when that view is
         // destroyed.
-        inster = this;
+        instance = this;
         // Inflated without a parent, so the root element's layout_ attributes are not applied.
         View v = inflater.inflate(R.layout.more_layout, null);
         initview(v);
@@ -90,8 +90,8 @@ public class MoreFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        if (inster == this) {
-            inster = null;
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroyView();
     }
@@ -99,12 +99,12 @@ public class MoreFragment extends Fragment {
     /**
      * Returns null while no view of this fragment exists.
      */
-    public static MoreFragment getInster() {
-        return inster;
+    public static MoreFragment getInstance() {
+        return instance;
     }
 
-    public static boolean isinster() {
-        return inster != null;
+    public static boolean isInstance() {
+        return instance != null;
     }
 
     private void initview(View v) {

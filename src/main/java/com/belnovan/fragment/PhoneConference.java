@@ -76,7 +76,7 @@ public class PhoneConference extends Fragment {
                         confRoomListAdapter = new ConfRoomListAdapter(getContext(), confRoomList);
                         recordListView.setAdapter(confRoomListAdapter);
                     } else {
-                        confRoomListAdapter.updata(confRoomList);
+                        confRoomListAdapter.update(confRoomList);
                     }
                     break;
             }
@@ -230,7 +230,7 @@ public class PhoneConference extends Fragment {
                     if (CommReply.SUCCESS.equals(statuscode)) {
                         String memers = object.getString("body");
                         List<ConfMembersState> list = JSONArray.parseArray(memers, ConfMembersState.class);
-                        confMembersStateToCntacts(list);
+                        confMembersStateToContacts(list);
                         Log.i("TAG", "jsonObject == " + jsonObject);
                         Intent i1 = new Intent(getActivity(), CallManyPeoActivity.class);
                         i1.putExtra("conf_uuid", room.getConf_uuid());
@@ -256,7 +256,7 @@ public class PhoneConference extends Fragment {
      *
      * @param list
      */
-    private void confMembersStateToCntacts(List<ConfMembersState> list) {
+    private void confMembersStateToContacts(List<ConfMembersState> list) {
         for (ConfMembersState confMembersState : list) {
             boolean b = true;
             List<Selfbean> lists = SystemUtils.getAllOrg();

@@ -656,8 +656,8 @@ public class PersonActivity extends BaseActivity {
                         // the new value. MoreFragment is refreshed only when its instance exists.
                         SettingInfo.setParams(PreferenceBean.AVATAR, parseObject.getString("headimg"));
                         getImageData(SettingInfo.getParams(PreferenceBean.AVATAR, ""));
-                        if (MoreFragment.isinster()) {
-                            MoreFragment.getInster().getImageData();
+                        if (MoreFragment.isInstance()) {
+                            MoreFragment.getInstance().getImageData();
                         }
                     } else {// 查询失败
                         T.show(PersonActivity.this, "" + parseObject.getString("msg"), Toast.LENGTH_SHORT);

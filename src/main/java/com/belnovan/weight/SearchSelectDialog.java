@@ -185,7 +185,7 @@ public class SearchSelectDialog {
       * Every bean must have a non-null selfbean, which supplies the phone, sip account and name.
       * The select and click flags are copied as they are.
       */
-     public static List<Contacts> ContactSelectBeanToContacts(List<ContactSelectBean> ListSelect){
+     public static List<Contacts> contactSelectBeanToContacts(List<ContactSelectBean> ListSelect){
 	 	List<Contacts> clist = new ArrayList<Contacts>();
 	 	for (int i = 0; i < ListSelect.size(); i++) {
 	 		ContactSelectBean cs = ListSelect.get(i);
