@@ -81,8 +81,8 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
 
     private RefreshableView rv_contact;         // 下拉刷新
 
-    private boolean isFristGetOrganization = true;  // 判断是否第一次去获取数据
-    private boolean isFristGetContacts = true;
+    private boolean isFirstGetOrganization = true;  // 判断是否第一次去获取数据
+    private boolean isFirstGetContacts = true;
 
     private List<TreeOrgBean> parseArray = new ArrayList<TreeOrgBean>();     // 根据json转化成的集合，其实就是第一级集合
     private List<EmployeeBean> employeeBeans = new ArrayList<EmployeeBean>();
@@ -338,9 +338,9 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
         tv_refreshOrganization.setVisibility(View.GONE);
         // Contacts are loaded only the first time; later tab switches only change visibility, and
         // pull-to-refresh reloads the data.
-        if (isFristGetContacts) {
+        if (isFirstGetContacts) {
             initContacts();
-            isFristGetContacts = false;
+            isFirstGetContacts = false;
         }
     }
 
@@ -353,9 +353,9 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
 
         tv_addContact.setVisibility(View.GONE);
         tv_refreshOrganization.setVisibility(View.VISIBLE);
-        if (isFristGetOrganization) {
+        if (isFirstGetOrganization) {
             initOrganization();
-            isFristGetOrganization = false;
+            isFirstGetOrganization = false;
         }
     }
 

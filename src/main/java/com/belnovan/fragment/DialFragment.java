@@ -111,7 +111,7 @@ public class DialFragment extends Fragment {
 	};
 
 	// listv变量
-	List<Contacts> contaces;
+	List<Contacts> contacts;
 	private List<Contacts> mList;
 
 	private ListView mListView;
@@ -153,7 +153,7 @@ public class DialFragment extends Fragment {
 		}
 
 	};
-	private boolean paset = false;
+	private boolean paste = false;
 	private String number;
 
 	private static DialFragment instance;
@@ -314,7 +314,7 @@ public class DialFragment extends Fragment {
 				}
 				// Any edit ends paste mode and turns the key back into '#', so pasting must be the
 				// first action after resume.
-				paset = false;
+				paste = false;
 				iv_x.setBackgroundResource(R.drawable.numpad_sharp);
 				iv_x.setText("");
 				// An empty field restores the call history; any input switches the list to T9
@@ -395,9 +395,9 @@ public class DialFragment extends Fragment {
 			// getSysContacts may already have filled the list on the area-code path. It puts
 			// company contacts first, so a number held by both kinds of contact takes the company
 			// name.
-			if (contaces == null || contaces.size() == 0)
+			if (contacts == null || contacts.size() == 0)
 				getSysContacts();
-			for (Contacts contact : contaces) {
+			for (Contacts contact : contacts) {
 				Log.i("TAG", contact.getName() + " : "
 						+ contact.getPhoneNumber());
 				if (contact.getPhoneNumber().equals(phone)) {
@@ -528,9 +528,9 @@ public class DialFragment extends Fragment {
 			case R.id.iv_dial_layout_num_x:
 				SystemUtil.playTone(getActivity(), ToneGenerator.TONE_DTMF_P);
 				// In paste mode the key inserts the clipboard digits once instead of '#'.
-				if (paset) {
+				if (paste) {
 					et_num.append(number);
-					paset = false;
+					paste = false;
 					iv_x.setBackgroundResource(R.drawable.numpad_sharp);
 					iv_x.setText("");
 				} else {
@@ -803,10 +803,10 @@ public class DialFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		isPaste();
-		Log.i("TAG", "paset " + paset);
+		Log.i("TAG", "paste " + paste);
 		// The paste label is refreshed only here, so a clipboard change while the fragment is
 		// visible shows up after the next resume.
-		if (paset) {
+		if (paste) {
 			iv_x.setBackgroundResource(R.color.white);
 			iv_x.setText(getString(R.string.paste_string));
 		}
@@ -815,20 +815,20 @@ public class DialFragment extends Fragment {
 	private void isPaste() {
 		myClipboard = (ClipboardManager) getActivity().getSystemService(
 				Context.CLIPBOARD_SERVICE);
-		paset = false;
+		paste = false;
 
 		// 判断剪贴板中是否有数据
 		if (myClipboard.hasPrimaryClip()) {
 
 			if (myClipboard.getPrimaryClip().getItemAt(0) == null) {
-				paset = false;
+				paste = false;
 			} else {
 				CharSequence clipText = myClipboard.getPrimaryClip().getItemAt(0).getText();
 				if (clipText != null) {
 					number = clipText.toString().replaceAll(" ", "");
 					if (TextUtils.isDigitsOnly(number)) {
 						oldNumber = number;
-						paset = true;
+						paste = true;
 					}
 				}
 			}
@@ -838,7 +838,7 @@ public class DialFragment extends Fragment {
 	private void getSysContacts() {
 
 		// 先取企业联系人
-		contaces = SystemUtils.getCompanyContacts();
+		contacts = SystemUtils.getCompanyContacts();
 
 		// 获取手机联系人
 		Cursor phoneCursor = null;
@@ -870,10 +870,10 @@ public class DialFragment extends Fragment {
 						Contacts cs = new Contacts();
 						cs.setName(contactName);
 						cs.setPhoneNumber(phoneNumber);
-						contaces.add(cs);
+						contacts.add(cs);
 					}
 				}
-				Log.d("TAG", "DialFragment::getSysContacts::" + contaces);
+				Log.d("TAG", "DialFragment::getSysContacts::" + contacts);
 			}
 		} catch (Exception e) {
 			Log.w("", "卡一数据错误");

@@ -75,7 +75,7 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
     /**
      * Each flag is set to false after the first load of its tab.
      */
-    private boolean isFristGetOrganization = true, isFristGetContacts = true;
+    private boolean isFirstGetOrganization = true, isFirstGetContacts = true;
 
     private List<TreeOrgBean> parseArray = new ArrayList<>();
 
@@ -326,9 +326,9 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
         tv_refreshOrganization.setVisibility(View.GONE);
         // Contacts and organization each load once per view; later tab switches only change
         // visibility.
-        if (isFristGetContacts) {
+        if (isFirstGetContacts) {
             initContacts();
-            isFristGetContacts = false;
+            isFirstGetContacts = false;
         }
     }
 
@@ -337,9 +337,9 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
         rv_contact.setVisibility(View.GONE);
         tv_addContact.setVisibility(View.GONE);
         tv_refreshOrganization.setVisibility(View.VISIBLE);
-        if (isFristGetOrganization) {
+        if (isFirstGetOrganization) {
             initOrganization();
-            isFristGetOrganization = false;
+            isFirstGetOrganization = false;
         }
 
     }
@@ -464,8 +464,8 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
 
             for (TreeOrgBean element : ele.getObjects()) {
                 if ("people".equals(element.getType())) {
-                    String i = JSON.toJSONString(element.getObjects());
-                    List<EmployeeDetailBase> treeNode = JSON.parseArray(i, EmployeeDetailBase.class);
+                    String json = JSON.toJSONString(element.getObjects());
+                    List<EmployeeDetailBase> treeNode = JSON.parseArray(json, EmployeeDetailBase.class);
                     EmployeeBean employeeBean = new EmployeeBean();
                     employeeBean.setLevel(element.getLevel());
                     employeeBean.setName(element.getName());
@@ -525,8 +525,8 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
                         employeeBeans.addAll(empBeans);
                     }
                 } else {
-                    String i = JSON.toJSONString(element.getObjects());
-                    List<EmployeeDetailBase> treeNode = JSON.parseArray(i, EmployeeDetailBase.class);
+                    String json = JSON.toJSONString(element.getObjects());
+                    List<EmployeeDetailBase> treeNode = JSON.parseArray(json, EmployeeDetailBase.class);
                     EmployeeBean employeeBean = new EmployeeBean();
                     employeeBean.setLevel(element.getLevel());
                     employeeBean.setName(element.getName());
@@ -563,8 +563,8 @@ public class InfoAddFragment extends DialogFragment implements View.OnClickListe
             if ("group".equals(element.getType())) {
                 getAllPeople(element.getObjects());
             } else {
-                String i = JSON.toJSONString(element.getObjects());
-                List<EmployeeDetailBase> treeNode = JSON.parseArray(i, EmployeeDetailBase.class);
+                String json = JSON.toJSONString(element.getObjects());
+                List<EmployeeDetailBase> treeNode = JSON.parseArray(json, EmployeeDetailBase.class);
                 EmployeeBean employeeBean = new EmployeeBean();
                 employeeBean.setLevel(element.getLevel());
                 employeeBean.setName(element.getName());

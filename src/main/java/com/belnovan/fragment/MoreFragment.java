@@ -183,11 +183,11 @@ public class MoreFragment extends Fragment {
     private void getBalance() {
         String companyNo = SettingInfo.getParams(
                 PreferenceBean.COMPNO, "");
-        BalanceRequest getBalance = new BalanceRequest();
-        getBalance.setCompanyNo(companyNo);
-        getBalance.setCompanyNo(SettingInfo.getParams(PreferenceBean.COMPANYNUMBER, ""));
+        BalanceRequest balanceRequest = new BalanceRequest();
+        balanceRequest.setCompanyNo(companyNo);
+        balanceRequest.setCompanyNo(SettingInfo.getParams(PreferenceBean.COMPANYNUMBER, ""));
         Log.i("TAG", "企业账号" + SettingInfo.getParams(PreferenceBean.COMPANYNUMBER, ""));
-        new NetAction().getBalance(getBalance, new NetBase.OnMyResponseListener() {
+        new NetAction().getBalance(balanceRequest, new NetBase.OnMyResponseListener() {
 
             @Override
             public void onResponse(String result) {

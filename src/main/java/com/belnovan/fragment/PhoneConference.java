@@ -67,7 +67,7 @@ public class PhoneConference extends Fragment {
      * Message 1 is sent after confRoomList has been replaced. The adapter is built on the first
      * message and only updated on later ones, so the ListView keeps one adapter.
      */
-    private Handler hander = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -117,7 +117,7 @@ public class PhoneConference extends Fragment {
         if ("1".equals(SettingInfo.getParams(PreferenceBean.OPEN_CONFERENCE, ""))) {
             mDialog.show();
             // The first load starts on a worker thread; the list reaches the views only through
-            // hander message 1.
+            // handler message 1.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -189,7 +189,7 @@ public class PhoneConference extends Fragment {
                             }
                         } else {
                             Log.i("TAG", "body==" + body);
-                            hander.sendEmptyMessage(1);
+                            handler.sendEmptyMessage(1);
                         }
                     } else {
                         // On the isStart success path the dialog stays open; the next step (member
@@ -228,8 +228,8 @@ public class PhoneConference extends Fragment {
                     JSONObject object = JSONObject.parseObject(jsonObject);
                     String statuscode = object.getString("statuscode");
                     if (CommReply.SUCCESS.equals(statuscode)) {
-                        String memers = object.getString("body");
-                        List<ConfMembersState> list = JSONArray.parseArray(memers, ConfMembersState.class);
+                        String members = object.getString("body");
+                        List<ConfMembersState> list = JSONArray.parseArray(members, ConfMembersState.class);
                         confMembersStateToContacts(list);
                         Log.i("TAG", "jsonObject == " + jsonObject);
                         Intent i1 = new Intent(getActivity(), CallManyPeoActivity.class);

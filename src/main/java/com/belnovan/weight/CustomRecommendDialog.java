@@ -27,9 +27,9 @@ public class CustomRecommendDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.custom_recommend_dialog);
-		TextView shereTitle = (TextView) findViewById(R.id.share_title);
+		TextView shareTitle = (TextView) findViewById(R.id.share_title);
 		// The title is recommend text, a tab, the app name in quotes, a tab, then reach_string.
-		shereTitle.setText(mContext.getString(R.string.recommend)+"\t\""+getContext().getString(R.string.app_name)+"\"\t"+mContext.getResources().getString(R.string.reach_string));
+		shareTitle.setText(mContext.getString(R.string.recommend)+"\t\""+getContext().getString(R.string.app_name)+"\"\t"+mContext.getResources().getString(R.string.reach_string));
 		setCanceledOnTouchOutside(true);
 	    setCancelable(true);
 	    Window window = getWindow();            

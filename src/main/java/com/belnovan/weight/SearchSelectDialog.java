@@ -52,7 +52,7 @@ public class SearchSelectDialog {
 	 * the list the caller passed to show().
 	 */
 	private static DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
-		public void onCancel(DialogInterface dilog) {
+		public void onCancel(DialogInterface dialog) {
 			mEditText.getText().clear();
 			mListSelect.clear();
 			if(mSelectAdapter!=null){
@@ -60,12 +60,12 @@ public class SearchSelectDialog {
 			}
     	}
 	};
-	public static Dialog show(final Context context,List<Contacts> ListSelect,final int max_members) {
+	public static Dialog show(final Context context,List<Contacts> listSelect,final int max_members) {
 		final Dialog dialog = new Dialog(context,R.style.MyDialogStyle);
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		// The caller's list is kept by reference, so selection changes made here are visible to
 		// the caller.
-		mListSelect = ListSelect;
+		mListSelect = listSelect;
 		my_max_members = max_members;
     	// Contact loading is started before the search field can query ContactsHelper2.
     	ContactsHelper2.getInstance().startLoadContacts();
@@ -185,10 +185,10 @@ public class SearchSelectDialog {
       * Every bean must have a non-null selfbean, which supplies the phone, sip account and name.
       * The select and click flags are copied as they are.
       */
-     public static List<Contacts> contactSelectBeanToContacts(List<ContactSelectBean> ListSelect){
+     public static List<Contacts> contactSelectBeanToContacts(List<ContactSelectBean> listSelect){
 	 	List<Contacts> clist = new ArrayList<Contacts>();
-	 	for (int i = 0; i < ListSelect.size(); i++) {
-	 		ContactSelectBean cs = ListSelect.get(i);
+	 	for (int i = 0; i < listSelect.size(); i++) {
+	 		ContactSelectBean cs = listSelect.get(i);
 			Contacts c = new Contacts();
 			c.setSelect(cs.isSelect());
 			c.setClick(cs.isClick());

@@ -363,9 +363,9 @@ public class ContactsHelper {
 						.getNamePinyinUnits();
 				StringBuffer chineseKeyWord = new StringBuffer();
 				String chinesename = mBaseContacts.get(i).getName();
-				boolean bNameMacth = QwertyMatchPinyinUnits.matchPinyinUnits(
+				boolean bNameMatch = QwertyMatchPinyinUnits.matchPinyinUnits(
 						names, chinesename, search, chineseKeyWord);
-				if (true == bNameMacth) {
+				if (true == bNameMatch) {
 					Contacts currentContacts = mBaseContacts.get(i);
 					Contacts tempContacts = currentContacts;
 					while (currentContacts != null) {
