@@ -94,9 +94,9 @@ public class HistoryAdapter extends BaseAdapter {
 			// map, so a number found in both gets the phone avatar.
 			if (MainActivity.isInstanciated()) {
 				if (MainActivity.instance().getPhoneAvatarMap().containsKey(contactBase.getTelephoneNumber())) {
-					url = (String) MainActivity.instance().getPhoneAvatarMap().get(contactBase.getTelephoneNumber());
+					url = MainActivity.instance().getPhoneAvatarMap().get(contactBase.getTelephoneNumber());
 				} else if (MainActivity.instance().getSipAvatarMap().containsKey(contactBase.getTelephoneNumber())) {
-					url = (String) MainActivity.instance().getSipAvatarMap().get(contactBase.getTelephoneNumber());
+					url = MainActivity.instance().getSipAvatarMap().get(contactBase.getTelephoneNumber());
 				}
 			}
 			if (!TextUtils.isEmpty(url)) {
@@ -124,17 +124,14 @@ public class HistoryAdapter extends BaseAdapter {
 			int imageId ;
 			if (contactBase.getCallType() == Calls.INCOMING_TYPE) {// 进入的电话
 				imageId = R.drawable.call_log_blue;
-				String callType = mContext.getResources().getString(R.string.incoming_call_string);
 				holder.iv_historyItem_callState.setVisibility(View.VISIBLE);
 				holder.iv_historyItem_callState.setBackgroundResource(imageId);
 			} else if (contactBase.getCallType() == Calls.OUTGOING_TYPE) {// bo出的电话
 				imageId = R.drawable.call_log_green;
-				String callType = mContext.getResources().getString(R.string.exhale_string);
 				holder.iv_historyItem_callState.setVisibility(View.VISIBLE);
 				holder.iv_historyItem_callState.setBackgroundResource(imageId);
 			} else if (contactBase.getCallType() == Calls.MISSED_TYPE) {// 未接的电话
 				imageId = R.drawable.call_log_red;
-				String callType = mContext.getResources().getString(R.string.missed_string);
 				holder.iv_historyItem_callState.setVisibility(View.VISIBLE);
 				holder.iv_historyItem_callState.setBackgroundResource(imageId);
 			} else {
