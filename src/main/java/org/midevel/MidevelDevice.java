@@ -194,7 +194,7 @@ public class MidevelDevice {
 	 * @param sip
 	 * @param amivideo 是否是视频
      */
-	public static void creatCallout(String sip, final boolean amivideo){
+	public static void createCallout(String sip, final boolean amivideo){
 		MidevelManager.getInstance().newOutgoingCall(sip, sip,amivideo);
 	}
 
@@ -716,7 +716,7 @@ public class MidevelDevice {
 		if(getCallsNB() <=5){
 			// Video policy is switched off first, so added calls are audio-only.
 			MidevelDevice.isOpenVideo(false);
-			MidevelDevice.creatCallout(sip,false);
+			MidevelDevice.createCallout(sip,false);
 		}else {
 			org.linphone.mediastream.Log.i("已达最大呼叫");
 		}

@@ -86,7 +86,7 @@ public class MidevelDeviceTest {
     @Test
     public void outgoingCallRingsConnectsAndEndsWhenTheRemoteHangsUp() {
         register();
-        MidevelDevice.creatCallout("808", false);
+        MidevelDevice.createCallout("808", false);
         run(100);
         LinphoneCall call = lc().getCurrentCall();
         assertEquals("sip:808@127.0.0.1", call.getRemoteAddress().asStringUriOnly());

@@ -507,13 +507,13 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
             Log.i("TAG", "callmany oncreat PhoneNumber== " + c.getPhoneNumber());
             if (SettingInfo.getParams(PreferenceBean.SIPACCOUNT, "").equals(c.getPhoneNumber())) {
                 Log.i(TAG, "呼叫会议室 ：： 分机号  " + conf_num + "   主叫号  " + c.getPhoneNumber());
-                MidevelDevice.creatCallout(conf_num, false);
+                MidevelDevice.createCallout(conf_num, false);
                 break;
             }
         }
         if ("no_first".equals(getIntent().getStringExtra("no_first")) && MidevelDevice.getCallsNB() == 0) {
             //再次呼叫会议室 主动呼叫使用 
-            MidevelDevice.creatCallout(conf_num, false);
+            MidevelDevice.createCallout(conf_num, false);
         }
 
         // The first member poll starts 2 s after creation. After that, each successful poll
@@ -575,7 +575,7 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
         Log.i(TAG, "邀请联系人  " + calleenum);
         if (SettingInfo.getParams(PreferenceBean.SIPACCOUNT, "").equals(calleenum)) {
             Log.i(TAG, "邀请自己 呼叫会议室 ：： 分机号  " + conf_num + "   主叫号  " + calleenum);
-            MidevelDevice.creatCallout(conf_num, false);
+            MidevelDevice.createCallout(conf_num, false);
         } else {
             Log.i(TAG, "邀请联系人 = " + calleenum);
             //网络请求相关参数

@@ -734,7 +734,7 @@ public class ConferenceParticularsActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// 呼叫会议室接入号
-				MidevelDevice.creatCallout(reply.getAccessnum(), false);
+				MidevelDevice.createCallout(reply.getAccessnum(), false);
 				
 				// The outgoing call is logged under a fixed conference display name, with the
 				// access number as both phone and SIP account.

@@ -706,7 +706,7 @@ public class DialFragment extends Fragment {
 
 		SettingInfo.setParams(PreferenceBean.CALLSTATUS, "拨号");
 		Log.d("TAG", "Belnovan::directDial::" + name + "::" + number);
-		MidevelDevice.creatCallout(number, false);
+		MidevelDevice.createCallout(number, false);
 		Intent mIntent = new Intent(getActivity(), CallOutActivity.class);
 		mIntent.putExtra("VideoEnabled", false);
 		mIntent.putExtra("from", "callout");

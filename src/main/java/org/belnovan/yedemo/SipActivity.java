@@ -137,7 +137,7 @@ public class SipActivity extends Activity implements View.OnClickListener {
 			ii.putExtra("phone", number);
 			startActivity(ii);
 			// false places an audio-only call; the video button passes true.
-			MidevelDevice.creatCallout(number, false);
+			MidevelDevice.createCallout(number, false);
 			break;
 		case R.id.callvideo:
 			number = phoneNumber.getText().toString();
@@ -148,7 +148,7 @@ public class SipActivity extends Activity implements View.OnClickListener {
 			Intent iii = new Intent(this, CallActivity.class);
 			iii.putExtra("phone", number);
 			startActivity(iii);
-			MidevelDevice.creatCallout(number, true);
+			MidevelDevice.createCallout(number, true);
 			break;
 		case R.id.disSipService:
 			MidevelDevice.destroy(CallService.class);
