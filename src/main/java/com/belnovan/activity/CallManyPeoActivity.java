@@ -97,7 +97,6 @@ public class CallManyPeoActivity extends BaseActivity implements MidevelManager.
     private TextView cxjr;
 
     private static PowerManager powerManager;
-    // PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK
     private static int wakeLockFlag = PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK;
     private static PowerManager.WakeLock wakeLock;
     private SensorManager mSensorManager;
